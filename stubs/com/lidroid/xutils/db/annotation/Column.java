@@ -1,0 +1,14 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils), which no registry serves: a field DbUtils stores,
+// under this column name.
+package com.lidroid.xutils.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Column {
+	String column();
+}

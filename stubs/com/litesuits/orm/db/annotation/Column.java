@@ -1,0 +1,14 @@
+// Stand-in for LiteOrm (com.litesuits.orm), which no registry serves: a stored field and its column
+// name; fields without it are not stored.
+package com.litesuits.orm.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Column {
+	String value();
+}
