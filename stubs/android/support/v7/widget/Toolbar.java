@@ -1,0 +1,21 @@
+// Stand-in for appcompat-v7's Toolbar (android.support.v7.widget), which no registry serves: the
+// platform's android.widget.Toolbar under the support name, with the constructors layouts need.
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class Toolbar extends android.widget.Toolbar {
+
+	public Toolbar(Context context) {
+		super(context);
+	}
+
+	public Toolbar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public Toolbar(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the AMap location SDK's AMapLocationListener (com.amap.api.location), which no
+// registry serves: what AMapLocationClient calls with each fix or failure.
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+	void onLocationChanged(AMapLocation location);
+}
