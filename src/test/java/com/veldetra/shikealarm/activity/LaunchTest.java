@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.veldetra.global.Constant;
@@ -17,6 +18,7 @@ import com.veldetra.global.MyApplication;
 import com.veldetra.push.DDClientService;
 import com.veldetra.shikealarm.AppTestBase;
 import com.veldetra.shikealarm.R;
+import com.veldetra.shikealarm.vo.http.DeviceVo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +86,9 @@ public class LaunchTest extends AppTestBase {
 		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && !"保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		String failure = ShadowToast.getTextOfLatestToast();
 		assertTrue(failure, failure.contains("密码"));
+		// a failed login fetches a captcha image; the user types what it shows
+		waitUntil(() -> login.findViewById(R.id.verify_view).getVisibility() == View.VISIBLE);
+		type(login, R.id.et_verifyCode, server.state().captchas.values().iterator().next());
 
 		type(login, R.id.et_password, "123456");
 		click(login, R.id.btn_login);
@@ -95,9 +100,17 @@ public class LaunchTest extends AppTestBase {
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(DeviceListActivity.class.getName(), next.getComponent().getClassName());
 		final Activity main = Robolectric.buildActivity(DeviceListActivity.class, next).setup().get();
-		waitUntil(() -> {
-			ListView list = (ListView) main.findViewById(R.id.device_listview);
-			return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 2;
-		});
+		waitUntil(() -> Constant.listDeviceDB.size() == server.state().devicesOf("demo01").size());
+		ListView list = (ListView) main.findViewById(R.id.device_listview);
+		String first = server.state().devicesOf("demo01").get(0).name;
+		boolean shown = false;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object row = list.getAdapter().getItem(i);
+			shown |= row instanceof DeviceVo && first.equals(((DeviceVo) row).getDeviceName());
+		}
+		assertTrue(shown);
+		// the left drawer's menu
+		ListView menu = (ListView) main.findViewById(R.id.main_left_drawer_layout).findViewById(R.id.listview);
+		assertTrue(menu.getAdapter().getCount() > 3);
 	}
 }
