@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
@@ -81,6 +82,32 @@ public abstract class AppTestBase {
 
 	protected String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the launcher activity as the phone does and lets its splash run out. */
+	protected Activity launch() {
+		Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertNotNull(main);
+		Activity welcome = start(main);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return welcome;
+	}
+
+	/** From the launcher on a fresh install through the server config to the login screen. */
+	protected Activity launchToLogin() {
+		return configureServer(openNext(launch()));
+	}
+
+	/** From the launcher to the main screen, logged in, with the account's devices synced. */
+	protected Activity loginFromStart(final String account, String password) throws Exception {
+		final Activity login = launchToLogin();
+		type(login, R.id.et_account, account);
+		type(login, R.id.et_password, password);
+		click(login, R.id.btn_login);
+		waitUntil(() -> login.isFinishing());
+		Activity main = openNext(login);
+		waitUntil(() -> Constant.listDeviceDB.size() == server.state().devicesOf(account).size());
+		return main;
 	}
 
 	/** The server's address as a user types it into the config screen, then saved. */

@@ -32,15 +32,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends AppTestBase {
 
-	private Activity launch() {
-		Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		assertNotNull(main);
-		Activity welcome = start(main);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertTrue(welcome.isFinishing());
-		return welcome;
-	}
-
 	@Test
 	public void freshInstallGoesToServerConfigWhichChecksItsFields() {
 		Activity config = openNext(launch());
@@ -64,7 +55,9 @@ public class LaunchTest extends AppTestBase {
 		Constant.IP_ADDRESS = null;
 		Constant.HTTP_ADDRESS = null;
 		((MyApplication) app).onCreate();
-		Activity again = openNext(launch());
+		Activity welcome = launch();
+		assertTrue(welcome.isFinishing());
+		Activity again = openNext(welcome);
 		assertTrue(again instanceof UserLoginActivity);
 		assertNull(shadowOf(again).getNextStartedActivity());
 		assertEquals("http://127.0.0.1:" + server.getPort() + "/sksys/api/mobileApi/mobileDoAction", Constant.HTTP_ADDRESS);
