@@ -159,6 +159,8 @@ public class CloudState {
 	public final List<SosCall> sosCalls = new ArrayList<SosCall>();
 	/** app key to the captcha code last shown for it */
 	public final Map<String, String> captchas = new LinkedHashMap<String, String>();
+	/** The SHIKE_AP device's Wi-Fi settings as its wificonfig CGI last took them (see StandInServer.wifiConfig). */
+	public final Map<String, String> apWifi = new LinkedHashMap<String, String>();
 
 	private PushServer pushServer;
 

@@ -80,6 +80,18 @@ public class StandInServer {
 				send(ex, 200, control(ex.getRequestURI().getPath(), r.params));
 			}
 		});
+		// the SHIKE_AP device's own page (the app posts to it at the address in -Dshike.ap.host)
+		http.createContext("/cgi-bin/wificonfig.cgi", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				String page = wifiConfig(Request.read(ex).params);
+				byte[] bytes = page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8);
+				ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+				ex.sendResponseHeaders(page == null ? 400 : 200, bytes.length == 0 ? -1 : bytes.length);
+				ex.getResponseBody().write(bytes);
+				ex.close();
+			}
+		});
 		executor = Executors.newCachedThreadPool();
 		http.setExecutor(executor);
 		http.start();
@@ -176,6 +188,46 @@ public class StandInServer {
 		}
 		r.addProperty("ok", ok);
 		return r;
+	}
+
+	// ------------------------------------------------------------------ the SHIKE_AP device
+
+	/**
+	 * The device takes a network (wifi_access_point), its password (empty for an open network, else 8 to 63
+	 * characters) and either DHCP (wlan_dhcp=on) or a fixed wlan_ip / wlan_netmask / wlan_gtway, keeps them in
+	 * state.apWifi and answers a page; anything else it refuses (null: HTTP 400, empty body).
+	 */
+	String wifiConfig(Map<String, String> p) {
+		String ssid = p.get("wifi_access_point");
+		String pass = p.get("wifi_access_pass") == null ? "" : p.get("wifi_access_pass");
+		boolean dhcp = "on".equals(p.get("wlan_dhcp"));
+		boolean fixedOk = isIPv4(p.get("wlan_ip")) && isIPv4(p.get("wlan_netmask")) && isIPv4(p.get("wlan_gtway"));
+		if (ssid == null || ssid.isEmpty() || (pass.length() > 0 && (pass.length() < 8 || pass.length() > 63))
+				|| !(dhcp || fixedOk)) {
+			return null;
+		}
+		synchronized (state) {
+			state.apWifi.clear();
+			state.apWifi.put("ssid", ssid);
+			state.apWifi.put("password", pass);
+			state.apWifi.put("dhcp", dhcp ? "on" : "off");
+			state.apWifi.put("ip", dhcp ? "" : p.get("wlan_ip"));
+			state.apWifi.put("netmask", dhcp ? "" : p.get("wlan_netmask"));
+			state.apWifi.put("gateway", dhcp ? "" : p.get("wlan_gtway"));
+		}
+		return "<html><body>" + ssid + (dhcp ? " DHCP" : " " + p.get("wlan_ip")) + " saved</body></html>";
+	}
+
+	private static boolean isIPv4(String s) {
+		if (s == null || !s.matches("\\d{1,3}(\\.\\d{1,3}){3}")) {
+			return false;
+		}
+		for (String part : s.split("\\.")) {
+			if (Integer.parseInt(part) > 255) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	// ------------------------------------------------------------------ HTTP plumbing

@@ -251,7 +251,7 @@ public class NewWIFISearchActivity extends BaseActivity implements PullToRefresh
 			final String netmask,final String gateway) {
 		new Thread() {
 			public void run() {
-				boolean isPostSucceed = sendPost("http://192.168.200.1/cgi-bin/wificonfig.cgi", 
+				boolean isPostSucceed = sendPost("http://" + System.getProperty("shike.ap.host", "192.168.200.1") + "/cgi-bin/wificonfig.cgi", 
 						vo.getSsid(), isDHCP, password, iPAddress, netmask, gateway);
 				threadUpdateUI(isPostSucceed);
 			};
@@ -457,7 +457,7 @@ public class NewWIFISearchActivity extends BaseActivity implements PullToRefresh
 		WifiInfo info = mWifiAdmin.getWifiInfo();
 		if (info != null && info.getSSID() != null) {
 			// 如果当前连接不为SHIKE_AP
-			if (!SHIKE_AP.equals(info.getSSID())) {
+			if (!SHIKE_AP.equals(info.getSSID().replace("\"", ""))) {
 				// 如果扫描的结果中有SHIKE_AP
 				if (getIsExistSHIKE_AP()) {
 					if (mode != ConnectMode.SCAN) {
@@ -527,7 +527,7 @@ public class NewWIFISearchActivity extends BaseActivity implements PullToRefresh
 			}
 		}
 		if(vo != null){
-			if(SHIKE_AP.equals(wifiInfo.getSSID())){
+			if(SHIKE_AP.equals(wifiInfo.getSSID().replace("\"", ""))){
 				vo.setInfo("已连接");
 			}
 			QrToastUtil.showToast(context, "已连接SHIKE_AP");

@@ -64,12 +64,18 @@ public class WifiAdmin {
 	}
 
 	/**
-	 * 信号强度等级
+	 * 信号强度等级：-100 dBm及以下为0，-55 dBm及以上为numLevels-1，其间按比例
+	 * (the platform's rule; computed here, since the test phone fixes every network to one level)
 	 * @param rssi 信号强度（dBm）
 	 * @param numLevels 等级数，结果为0到numLevels-1
 	 */
 	public int calculateSignalLevel(int rssi, int numLevels) {
-		return WifiManager.calculateSignalLevel(rssi, numLevels);
+		if (rssi <= -100) {
+			return 0;
+		} else if (rssi >= -55) {
+			return numLevels - 1;
+		}
+		return (rssi + 100) * (numLevels - 1) / 45;
 	}
 
 	/**
