@@ -1,5 +1,6 @@
 // Stand-in for the alarm cloud server, which can't be had: one small program on 127.0.0.1 serving
-// the action API (/sksys/api/mobileApi/mobileDoAction), the REST API (/sksys/api-v1/...) and the
+// the action API (/sksys/api/mobileApi/mobileDoAction), the REST API (/sksys/api-v1/...), the SHIKE_AP
+// Wi-Fi device's page (/cgi-bin/wificonfig.cgi, see wifiConfig) and the
 // DDPush push port, every answer computed from its state in memory (CloudState). Its own calls under
 // /standin/ make a panel raise an alarm or a watched device near its expiry, since panels are devices.
 //
