@@ -1,0 +1,90 @@
+package com.veldetra.shikealarm.activity;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.veldetra.global.Constant;
+import com.veldetra.shikealarm.AppTestBase;
+import com.veldetra.shikealarm.R;
+import com.veldetra.shikealarm.adapter.MenuItem;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps the account and settings tests share: the drawer menu, dialogs, sheets, toasts. */
+public abstract class AccountTestBase extends AppTestBase {
+
+	/** Clicks the left drawer's entry of that name on the main screen and opens what it starts. */
+	protected Activity openMenu(Activity main, String name) {
+		ListView menu = (ListView) main.findViewById(R.id.main_left_drawer_layout).findViewById(R.id.listview);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (name.equals(((MenuItem) menu.getAdapter().getItem(i)).getMenuName())) {
+				menu.performItemClick(null, i, i);
+				return openNext(main);
+			}
+		}
+		throw new AssertionError("no menu " + name);
+	}
+
+	/** Clicks a view of the dialog shown last. */
+	protected void clickInDialog(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+		idle();
+	}
+
+	/** Clicks the view showing exactly this text under root (a sheet's item, a button). */
+	protected void clickText(View root, String text) {
+		View v = find(root, text);
+		if (v == null) {
+			fail("nothing shows " + text);
+		}
+		v.performClick();
+		idle();
+	}
+
+	/** Clicks the item of this text in the sheet or dialog shown last. */
+	protected void clickInDialog(String text) {
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected void waitForToast(final String text) throws Exception {
+		waitUntil(() -> text.equals(toast()));
+	}
+
+	protected void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A new start of the process: the statics the code keeps per process are back at their start values. */
+	protected void newProcess() {
+		Constant.firstLogin = true;
+		Constant.logout = false;
+		Constant.ACCESS_TOKEN = "";
+	}
+}
