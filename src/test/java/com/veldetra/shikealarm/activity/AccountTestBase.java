@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +69,17 @@ public abstract class AccountTestBase extends AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** The first value the query finds in the app's local database, or null. */
+	protected String dbValue(String sql, String... args) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("ShiKeAlarm9").getPath(), null,
+				SQLiteDatabase.OPEN_READONLY);
+		try (Cursor c = db.rawQuery(sql, args)) {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			db.close();
+		}
 	}
 
 	protected String toast() {

@@ -16,6 +16,7 @@ import com.veldetra.db.model.SaveAccountDB;
 import com.veldetra.db.service.xutils.SaveAccountDBService;
 import com.veldetra.global.Constant;
 import com.veldetra.shikealarm.R;
+import com.veldetra.util.EncryptionUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,9 @@ public class UserLoginActivityTest extends AccountTestBase {
 		assertEquals("demo01", row.getAccount());
 		assertEquals("123456", row.getPassword());
 		assertTrue(row.isRemember() && row.isAutoLogin() && row.isLately());
+		String kept = dbValue("select password from save_account where account = ?", "demo01");
+		assertNotEquals("123456", kept);
+		assertEquals("123456", EncryptionUtil.decrypt(kept));
 
 		newProcess();
 		final Activity again = openNext(launch());

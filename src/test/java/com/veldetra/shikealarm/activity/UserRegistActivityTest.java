@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.veldetra.global.Constant;
 import com.veldetra.shikealarm.R;
@@ -30,20 +28,6 @@ public class UserRegistActivityTest extends AccountTestBase {
 		click(regist, R.id.btn_submit);
 	}
 
-	private int localRows(String account) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("ShiKeAlarm9").getPath(), null,
-				SQLiteDatabase.OPEN_READONLY);
-		Cursor c = db.rawQuery("select password, pass_ans from account where account = ?", new String[] { account });
-		int n = c.getCount();
-		if (c.moveToFirst()) {
-			assertEquals(QrMd5.MD5("abc12345"), c.getString(0));
-			assertEquals("new@example.com", c.getString(1));
-		}
-		c.close();
-		db.close();
-		return n;
-	}
-
 	@Test
 	public void aNewAccountIsRegisteredKeptLocallyAndLogsIn() throws Exception {
 		Activity login = launchToLogin();
@@ -53,7 +37,8 @@ public class UserRegistActivityTest extends AccountTestBase {
 		waitUntil(() -> regist.isFinishing());
 		assertEquals("注册成功", toast());
 		assertEquals(QrMd5.MD5("abc12345"), server.state().account("newuser01").passwordMd5);
-		assertEquals(1, localRows("newuser01"));
+		assertEquals(QrMd5.MD5("abc12345") + " new@example.com",
+				dbValue("select password || ' ' || pass_ans from account where account = ?", "newuser01"));
 
 		final Activity again = openNext(regist);
 		type(again, R.id.et_account, "newuser01");
@@ -82,6 +67,6 @@ public class UserRegistActivityTest extends AccountTestBase {
 		waitForToast("注册失败");
 		assertTrue(ShadowToast.showedToast("该账号已被注册"));
 		assertFalse(regist.isFinishing());
-		assertEquals(0, localRows("demo02"));
+		assertNull(dbValue("select account from account where account = ?", "demo02"));
 	}
 }
