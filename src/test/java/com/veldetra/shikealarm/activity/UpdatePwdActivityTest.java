@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.veldetra.global.Constant;
@@ -50,6 +51,7 @@ public class UpdatePwdActivityTest extends AccountTestBase {
 		type(login, R.id.et_password, "123456");
 		click(login, R.id.btn_login);
 		waitForToast("密码错误");
+		waitUntil(() -> login.findViewById(R.id.verify_view).getVisibility() == View.VISIBLE);
 		assertFalse(login.isFinishing());
 		type(login, R.id.et_password, "654321");
 		type(login, R.id.et_verifyCode, server.state().captchas.values().iterator().next());
