@@ -278,12 +278,12 @@ JNIEXPORT jstring JNICALL Java_com_veldetra_shikealarm_media_VedioJni_skGetDevic
 			"device: %s (type %d)\n"
 			"video: %s, channel %d, %dx%d, frames sent %ld\n"
 			"audio: %s, channel %d, mode %d, sent %ld bytes, received %ld bytes\n"
-			"ptz: %s, x %d, y %d",
+			"ptz: %s (cmd %d, speed %d), x %d, y %d",
 			g_ip[0] ? g_ip : "-", g_port, g_streamType, g_timeoutMs,
 			g_device[0] ? g_device : "-", g_deviceType,
 			g_videoRun ? "on" : "off", g_videoChannel, FRAME_W, FRAME_H, g_frames,
 			g_audioRun ? "on" : "off", g_audioChannel, g_audioMode, g_audioOutBytes, g_audioInBytes,
-			g_ptzOn ? "moving" : "still", g_panX, g_panY);
+			g_ptzOn ? "moving" : "still", g_ptzCmd, g_ptzSpeed, g_panX, g_panY);
 	return (*env)->NewStringUTF(env, info);
 }
 

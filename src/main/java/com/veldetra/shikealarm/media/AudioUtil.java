@@ -73,10 +73,10 @@ public class AudioUtil {
     }
 
     /**
-     * Not synchronized; two threads calling first at once can each build an instance. Later calls
-     * ignore the argument.
+     * Synchronized: the native audio callback may ask for the first instance while the screen does.
+     * Later calls ignore the argument.
      */
-    public static AudioUtil getInstance(MyApplication context) {
+    public static synchronized AudioUtil getInstance(MyApplication context) {
         if (audioUtil == null)
             audioUtil = new AudioUtil(context);
         return audioUtil;
@@ -187,7 +187,7 @@ public class AudioUtil {
 
             // Loops until stop clears isStart; the 20 ms sleep paces reads besides the blocking
             // read.
-            while (isStart == true) {
+            while (isStart == true && recordThread == this) {
                 int bufferReadResult = audioRecord.read(buffer, 0, bufferSize);
                 if (bufferReadResult > 0) {
                     double vol = 1.0;
@@ -226,7 +226,7 @@ public class AudioUtil {
             int bufferSize = 640;
             byte temp[] = new byte[bufferSize];
             byte buffer[] = null;
-            while (isStart == true) {
+            while (isStart == true && playThread == this) {
                 if (catchDatas.size() > 0) {
                     AudioData data = catchDatas.poll();
                     if (data != null && data.data != null && data.data.length > 0) {

@@ -270,6 +270,7 @@ public class VideoActivity extends Activity implements IVideoCallBack, IPushObse
         public void cancelTouch(JoystickView.Direction dir) {
             // Clearing the last-sent state lets startControl resend the same direction on the next
             // touch, which it would otherwise suppress as a duplicate.
+            startControl(dirType, false);
             dirTypeTemp = null;
             isStartTemp = false;
         }
@@ -1317,7 +1318,7 @@ public class VideoActivity extends Activity implements IVideoCallBack, IPushObse
             @Override
             public void run() {
                 if (deviceVo.isOnline()) {
-                    tv_flowHint.setText("正在缓冲 " + flow1);
+                    tv_flowHint.setText("正在缓冲 " + flow2);
                 }
             }
         });
