@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.veldetra.global.Constant;
 import com.veldetra.global.MyApplication;
@@ -308,7 +309,7 @@ public class VideoActivityTest extends AppTestBase {
 			final String[] c = commands[i];
 			click(a, buttons[i]);
 			Dialog dialog = ShadowDialog.getLatestDialog();
-			assertEquals("确认发送," + c[0] + "?", ((android.widget.TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
+			assertEquals("确认发送," + c[0] + "?", ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
 			dialog.findViewById(R.id.btn_pos).performClick();
 			waitUntil(() -> ShadowToast.showedToast(c[1]));
 			if (c[2] != null) {
@@ -353,8 +354,8 @@ public class VideoActivityTest extends AppTestBase {
 			click(a, R.id.tv_title_marquee);
 		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("调试信息", ((android.widget.TextView) dialog.findViewById(R.id.txt_title)).getText().toString());
-		String info = ((android.widget.TextView) dialog.findViewById(R.id.txt_msg)).getText().toString();
+		assertEquals("调试信息", ((TextView) dialog.findViewById(R.id.txt_title)).getText().toString());
+		String info = ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString();
 		assertTrue(info, info.contains("server: 127.0.0.1:9000") && info.contains("video: on, channel 0"));
 
 		click(a, R.id.ll_record);
