@@ -62,7 +62,7 @@ public class ChildAccountDeviceActivityTest extends AccountTestBase {
 		for (CloudState.Device d : server.state().devicesOf("demo01")) {
 			assertEquals(d.name, d.boundTo.contains("demo02"), bound(devices, d.name));
 		}
-		CloudState.Device shop = server.state().device("8604A1B2C3D40003");
+		CloudState.Device shop = server.state().device("6204A1B2C3D40003");
 		toggle(devices, shop.name);
 		waitForToast("授权成功");
 		waitUntil(() -> bound(devices, shop.name));
@@ -77,7 +77,7 @@ public class ChildAccountDeviceActivityTest extends AccountTestBase {
 	@Test
 	public void aFailedBindRollsTheSwitchBack() throws Exception {
 		final Activity devices = openDevicesOfDemo02();
-		CloudState.Device shop = server.state().device("8604A1B2C3D40003");
+		CloudState.Device shop = server.state().device("6204A1B2C3D40003");
 		// meanwhile the panel was deleted from the account on another phone
 		shop.owner = null;
 		toggle(devices, shop.name);
