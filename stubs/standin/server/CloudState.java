@@ -92,6 +92,16 @@ public class CloudState {
 			}
 			return null;
 		}
+
+		/** Wired and wireless (bus) zones are numbered apart, so zone 1 may be both. */
+		public Zone zone(int index, boolean isWire) {
+			for (Zone z : zones) {
+				if (z.zoneIndex == index && z.isWire == isWire) {
+					return z;
+				}
+			}
+			return null;
+		}
 	}
 
 	public static class History {

@@ -118,7 +118,8 @@ public class RestApi {
 			return saveZone(account, p);
 		} else if ("/account/guard/delete-zone-info".equals(path)) {
 			CloudState.Device d = ownOrBound(account, required(p, "sn"));
-			CloudState.Zone z = d.zone(intParam(p, "index"));
+			// the app deletes only wireless (bus) zones
+			CloudState.Zone z = d.zone(intParam(p, "index"), false);
 			if (z == null) {
 				throw new Fail(SC_REQ_RES_NO_EXIST, "防区不存在");
 			}
@@ -277,14 +278,15 @@ public class RestApi {
 		if (index < 1 || index > max) {
 			throw new Fail(SC_REQ_PARAM_INVALID, "防区号无效");
 		}
-		CloudState.Zone z = d.zone(index);
+		boolean isWire = "true".equalsIgnoreCase(p.get("isWire"));
+		CloudState.Zone z = d.zone(index, isWire);
 		if (z == null) {
 			z = new CloudState.Zone();
 			z.zoneIndex = index;
+			z.isWire = isWire;
 			d.zones.add(z);
 		}
 		z.zoneName = p.get("name") == null ? "" : p.get("name");
-		z.isWire = "true".equalsIgnoreCase(p.get("isWire"));
 		z.type = p.get("type");
 		return ok(null);
 	}
@@ -296,10 +298,11 @@ public class RestApi {
 		for (int i = 1; i <= 16; i++) {
 			d.armedZones[i] = flag(json, "partition" + i);
 			if (d.armedZones[i]) {
-				armed.append(armed.length() == 0 ? "" : ",").append(i);
+				armed.append(armed.length() == 0 ? "" : "、").append(i);
 			}
 		}
 		d.defenceState = armed.length() > 0 ? 3 : 2;
+		// no commas: the app splits the pushed text on them for its notification
 		String text = armed.length() > 0 ? "远程防区布防(" + armed + ")" : "远程撤防";
 		state.command(d, account, text, text);
 		return ok(null);
@@ -312,12 +315,12 @@ public class RestApi {
 		for (int i = 1; i <= 12; i++) {
 			d.armedPartitions[i] = flag(json, "partition" + i);
 			if (d.armedPartitions[i]) {
-				armed.append(armed.length() == 0 ? "" : ",").append(i);
+				armed.append(armed.length() == 0 ? "" : "、").append(i);
 			}
 		}
 		d.localPartitionArmed = flag(json, "localZone");
 		if (d.localPartitionArmed) {
-			armed.append(armed.length() == 0 ? "" : ",").append("本地");
+			armed.append(armed.length() == 0 ? "" : "、").append("本地");
 		}
 		d.defenceState = armed.length() > 0 ? 3 : 2;
 		String text = armed.length() > 0 ? "远程分区布防(" + armed + ")" : "远程撤防";

@@ -78,15 +78,15 @@ public class NotifyService implements INotifyService {
 					showAlarmDialog("正在报警", deviceDBService.getOneByAccountSn(Constant.appLoginVo.getAccount(), protocolShiKeRes.getSn()).getDeviceName(), vo.getContent(), vo.getLocation(),vo.getTime(),protocolShiKeRes.getSn());
 					//保存报警记录		1代表报警
 					otherService.saveHistoryLog(protocolShiKeRes.getSn(), 1, "报警："+vo.getContent()+"  "+vo.getLocation(),vo.getTime());
-					// The notification payload is "name,content" joined with a comma, which the
-					// receiver splits on.
+					// The notification payload is "name,location,content": the receiver posts only three
+					// comma-separated fields, the location standing in the operator's place.
 					String notifyType = Constant.mapDeviceDB.get(protocolShiKeRes.getSn()).getDeviceName();
 					String notifyContent = "【报警："+vo.getContent()+" "+vo.getTime()+"】 ";
 					//刷新通知栏
 					Intent intent = new Intent();
 					intent.setAction("ACTION_TAG");
 					intent.putExtra("SEND_TYPE_TAG", "PUSH_NOTIFY");
-					intent.putExtra("NOTIFY_DATA_TAG", notifyType+","+notifyContent);
+					intent.putExtra("NOTIFY_DATA_TAG", notifyType+","+vo.getLocation()+","+notifyContent);
 					context.sendBroadcast(intent);	
 				}
 			}
