@@ -121,8 +121,16 @@ public abstract class OperationTestBase extends AppTestBase {
 		return list.getAdapter().getView(position, null, (ViewGroup) list);
 	}
 
+	/** Rows of the screen's list, without a load-more footer. */
 	protected int count(Activity a) {
-		return ((AdapterView<?>) a.findViewById(R.id.mListView)).getAdapter().getCount();
+		ListView list = (ListView) a.findViewById(R.id.mListView);
+		return list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
+	/** Whether the dialog shown last shows the text. */
+	protected boolean shown(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null;
 	}
 
 	private static View find(View v, String text) {
