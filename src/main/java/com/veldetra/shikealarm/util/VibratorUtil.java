@@ -48,7 +48,7 @@ public class VibratorUtil
                 public void run()
                 {
                     // 清除震动器
-                    stop();
+                    VibratorUtil.stop(); // a bare stop() here is the Thread's own
 
                     vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -90,7 +90,7 @@ public class VibratorUtil
                 public void run()
                 {
                     // 清除震动器
-                    stop();
+                    VibratorUtil.stop();
 
                     vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                     if (vibrator != null && vibrator.hasVibrator())
