@@ -33,6 +33,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.server.CloudState;
 
@@ -102,17 +104,46 @@ public abstract class OperationTestBase extends AppTestBase {
 		tap(item);
 	}
 
-	/** Taps the view showing the text in the dialog shown last. */
+	/** Taps the view showing the text in the latest open dialog that shows it. */
 	protected void tap(String text) {
-		View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		View v = null;
+		for (Dialog d : openDialogs()) {
+			v = v != null ? v : find(d.getWindow().getDecorView(), text);
+		}
 		assertTrue("no " + text, v != null);
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The text of a view of the latest open dialog that has it. */
 	protected String dialogText(int id) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return ((TextView) d.findViewById(id)).getText().toString();
+		for (Dialog d : openDialogs()) {
+			if (d.findViewById(id) != null) {
+				return ((TextView) d.findViewById(id)).getText().toString();
+			}
+		}
+		throw new AssertionError("no dialog with the view");
+	}
+
+	/** Whether an open dialog shows the text. */
+	protected boolean shown(String text) {
+		for (Dialog d : openDialogs()) {
+			if (find(d.getWindow().getDecorView(), text) != null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The dialogs showing, latest first. */
+	private static List<Dialog> openDialogs() {
+		List<Dialog> open = new ArrayList<Dialog>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				open.add(0, d);
+			}
+		}
+		return open;
 	}
 
 	/** The row views of a list (its adapter's views). */
@@ -125,12 +156,6 @@ public abstract class OperationTestBase extends AppTestBase {
 	protected int count(Activity a) {
 		ListView list = (ListView) a.findViewById(R.id.mListView);
 		return list.getAdapter().getCount() - list.getFooterViewsCount();
-	}
-
-	/** Whether the dialog shown last shows the text. */
-	protected boolean shown(String text) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null;
 	}
 
 	private static View find(View v, String text) {
