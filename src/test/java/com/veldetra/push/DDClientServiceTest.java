@@ -166,10 +166,12 @@ public class DDClientServiceTest extends OperationTestBase {
 
 		waitUntil(() -> "设备布防".equals(text(ctrl, R.id.tv_arm_status)));
 		assertEquals("1", row("select defence_state from device where account=? and sn=?", "demo01", SN));
+		final ListView list = (ListView) main.findViewById(R.id.device_listview);
 		waitUntil(() -> {
-			for (DeviceVo d : Constant.listDeviceDB) {
-				if (SN.equals(d.getSn())) {
-					return d.getDefenceState() == 1;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				Object d = list.getAdapter().getItem(i);
+				if (d instanceof DeviceVo && SN.equals(((DeviceVo) d).getSn())) {
+					return ((DeviceVo) d).getDefenceState() == 1;
 				}
 			}
 			return false;
