@@ -20,7 +20,7 @@ import standin.server.CloudState;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceCtrlActivityTest extends OperationTestBase {
 	/** SK8604: every command of the screen is enabled; it starts armed. */
-	static final String PANEL = "8604A1B2C3D40003";
+	static final String PANEL = "6204A1B2C3D40003";
 
 	static void cell(Activity ctrl, int position) {
 		((GridView) ctrl.findViewById(R.id.mGridView)).performItemClick(null, position, position);
