@@ -1075,6 +1075,7 @@ public class DeviceListFragment extends Fragment implements IPushObserver,
 								intent.putExtra("isSupportWifi", true);
 								intent.putExtra("isSupportNetWork", true);
 								intent.putExtra("deviceType", "");
+								intent.putExtra("isAddDevice", false);
 								context.startActivity(intent);
 							}
 						});
