@@ -46,10 +46,11 @@ public class VerifyCodeInput {
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Closed first, so its onDismiss comes before any answer to the code handed on.
+				dialog.dismiss();
 				if (listener != null) {
 					listener.onInputVerifyCode(etCode.getText().toString());
 				}
-				dialog.dismiss();
 			}
 		});
 		btnNo.setOnClickListener(new View.OnClickListener() {

@@ -29,6 +29,7 @@ import com.veldetra.qrcode.QRCaptureActivity;
 import com.veldetra.shikealarm.AppTestBase;
 import com.veldetra.shikealarm.R;
 import com.veldetra.shikealarm.activity.DeviceListActivity;
+import com.veldetra.util.ActivityList;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.util.LocalInfo;
@@ -53,9 +54,11 @@ import java.util.List;
 public abstract class EZTestBase extends AppTestBase {
 	protected ActivityController<DeviceListActivity> mainController;
 
+	/** A new process: no screens left from an earlier test, the SDK's in-memory settings fresh. */
 	@Before
-	public void freshSdkSettings() {
-		LocalInfo.getInstance().setSoundOpen(true); // a new process: the SDK's in-memory settings
+	public void freshProcess() {
+		ActivityList.getInstance().closeAll();
+		LocalInfo.getInstance().setSoundOpen(true);
 	}
 
 	/** As loginFromStart, keeping the device list's controller. */
