@@ -10,11 +10,13 @@
 // frame, rotation, PTZ pan); captures are JPEG files, recordings and downloads Motion-JPEG streams.
 package com.dratelor;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.net.wifi.WifiManager;
 import android.view.Surface;
 
 import org.json.JSONException;
@@ -730,8 +732,11 @@ public class Jni {
 		searching = false;
 	}
 
+	/** The Elian sender multicasts over Wi-Fi, so it starts only while the phone's Wi-Fi is on. */
 	public static synchronized boolean initElian() {
-		return true;
+		WifiManager wifi = target instanceof Context
+				? (WifiManager) ((Context) target).getSystemService(Context.WIFI_SERVICE) : null;
+		return wifi != null && wifi.isWifiEnabled();
 	}
 
 	/**

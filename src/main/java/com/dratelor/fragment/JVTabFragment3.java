@@ -79,19 +79,19 @@ public class JVTabFragment3 extends Fragment{
 				
 				// TOP, DOWN, LEFT and RIGHT map to commands 1 to 4.
 				if( dir == CircleView.Direction.TOP ){
-					cmd = 1;
+					cmd = 2;
 				}
 				else if( dir == CircleView.Direction.DOWN )
 				{
-					cmd = 2;
+					cmd = 1;
 				}
 				else if( dir == CircleView.Direction.LEFT )
 				{
-					cmd = 3;
+					cmd = 4;
 				}
 				else if( dir == CircleView.Direction.RIGHT )
 				{
-					cmd = 4;
+					cmd = 3;
 				}
 				else if( dir == CircleView.Direction.CENTER )
 				{
