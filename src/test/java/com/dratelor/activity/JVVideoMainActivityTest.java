@@ -181,7 +181,7 @@ public class JVVideoMainActivityTest extends SK838TestBase {
 	public void mobileDataAsksFirstAndALostNetworkReconnectsWhenBack() throws Exception {
 		login();
 		network(false, true);
-		tapDevice(CAMERA, false);
+		row(CAMERA, false);
 		final Activity video = openNext(list.get());
 		assertTrue(dialogText().contains("当前为移动网络，是否继续播放？"));
 		assertEquals("当前为移动数据网络，请注意流量使用情况", text(video, R.id.tv_connect_status));
@@ -204,7 +204,7 @@ public class JVVideoMainActivityTest extends SK838TestBase {
 	public void controlsWaitForTheConnectionAndTheListIsOneTapBack() throws Exception {
 		login();
 		network(false, true);
-		tapDevice(CAMERA, false);
+		row(CAMERA, false);
 		Activity video = openNext(list.get());
 		click(video, R.id.ll_screenshots);
 		assertEquals("视频连接失败，请重试", ShadowToast.getTextOfLatestToast());

@@ -120,8 +120,8 @@ public class RemotePlayActivityTest extends SK838TestBase {
 	public void aChosenDateListsThatDaysRecords() throws Exception {
 		Activity playback = openPlayback();
 		click(playback, R.id.ll_time);
-		List<WheelViewCity> wheels = new ArrayList<WheelViewCity>();
-		collectWheels(ShadowDialog.getLatestDialog().getWindow().getDecorView(), wheels);
+		List<WheelViewCity> wheels = views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WheelViewCity.class,
+				new ArrayList<WheelViewCity>());
 		wheels.get(0).setCurrentItem(wheels.get(0).getCurrentItem() - 1); // a year back
 		wheels.get(2).setCurrentItem(0); // the 1st
 		choose("确定");
@@ -134,16 +134,6 @@ public class RemotePlayActivityTest extends SK838TestBase {
 		assertTrue(files.getAdapter().getCount() > 0);
 		assertTrue(file(0).isCheck);
 		assertEquals(file(0).remoteDate + file(0).remoteKind, playing());
-	}
-
-	private static void collectWheels(View v, List<WheelViewCity> out) {
-		if (v instanceof WheelViewCity) {
-			out.add((WheelViewCity) v);
-		} else if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				collectWheels(((android.view.ViewGroup) v).getChildAt(i), out);
-			}
-		}
 	}
 
 	private void download(int i) {

@@ -1,11 +1,9 @@
 package com.dratelor.activity;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,7 +14,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,6 +34,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -113,86 +112,73 @@ public abstract class SK838TestBase extends AppTestBase {
 		fail("condition not reached");
 	}
 
-	/** The device list's row for this serial, or null. */
-	protected DeviceVo row(String sn) {
-		ListAdapter adapter = ((ListView) list.get().findViewById(R.id.device_listview)).getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			Object row = adapter.getItem(i);
+	/** The device list's row for this serial, or null; tapped (its body or more button) when asked. */
+	protected DeviceVo row(String sn, Boolean tapMore) {
+		ListView lv = (ListView) list.get().findViewById(R.id.device_listview);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			Object row = lv.getAdapter().getItem(i);
 			if (row instanceof DeviceVo && sn.equals(((DeviceVo) row).getSn())) {
+				if (tapMore != null) {
+					lv.getAdapter().getView(i, null, lv).findViewById(tapMore ? R.id.btn_icon : R.id.toolitem).performClick();
+					shadowOf(Looper.getMainLooper()).idle();
+				}
 				return (DeviceVo) row;
 			}
 		}
 		return null;
 	}
 
-	/** Taps the row of the device with this serial in the device list, or its more button. */
-	protected void tapDevice(String sn, boolean more) {
-		ListView lv = (ListView) list.get().findViewById(R.id.device_listview);
-		ListAdapter adapter = lv.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getItem(i) == row(sn)) {
-				adapter.getView(i, null, lv).findViewById(more ? R.id.btn_icon : R.id.toolitem).performClick();
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		fail("no row for " + sn);
-	}
-
 	/** Opens the camera from the device list, on Wi-Fi, and waits for its first frame. */
 	protected JVVideoMainActivity openCamera() throws Exception {
 		network(true, false);
-		tapDevice(CAMERA, false);
+		row(CAMERA, false);
 		final Activity video = openNext(list.get());
 		waitFor(() -> video.findViewById(R.id.ll_initHint).getVisibility() == View.GONE);
 		return (JVVideoMainActivity) video;
 	}
 
-	/** Taps the item or button with this text in the dialog shown last. */
+	/** The views of this type under root, in layout order. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends View> List<T> views(View root, Class<T> type, List<T> out) {
+		if (type.isInstance(root)) {
+			out.add((T) root);
+		} else if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				views(((ViewGroup) root).getChildAt(i), type, out);
+			}
+		}
+		return out;
+	}
+
+	/** Taps the list item or the button with this text in the dialog shown last. */
 	protected void choose(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertNotNull(dialog);
-		if (!tapText(dialog.getWindow().getDecorView(), text)) {
-			fail("no '" + text + "' in the dialog");
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static boolean tapText(View v, String text) {
-		if (v instanceof ListView && ((ListView) v).getAdapter() != null) {
-			ListView lv = (ListView) v;
-			for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+		View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		for (ListView lv : views(root, ListView.class, new ArrayList<ListView>())) {
+			for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
 				if (text.equals(String.valueOf(lv.getAdapter().getItem(i)))) {
-					return lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-				}
-			}
-		} else if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-			return v.performClick();
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (tapText(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
+					lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+					shadowOf(Looper.getMainLooper()).idle();
+					return;
 				}
 			}
 		}
-		return false;
+		for (TextView v : views(root, TextView.class, new ArrayList<TextView>())) {
+			if (v.isShown() && text.equals(v.getText().toString())) {
+				v.performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		fail("no '" + text + "' in the dialog");
 	}
 
-	/** The text of the dialog shown last (title and content). */
+	/** The texts shown in the dialog shown last. */
 	protected static String dialogText() {
 		StringBuilder b = new StringBuilder();
-		collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), b);
-		return b.toString();
-	}
-
-	private static void collect(View v, StringBuilder b) {
-		if (v instanceof TextView && v.isShown()) {
-			b.append(((TextView) v).getText()).append('\n');
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), b);
-			}
+		for (TextView v : views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, new ArrayList<TextView>())) {
+			b.append(v.isShown() ? v.getText() + "\n" : "");
 		}
+		return b.toString();
 	}
 
 	/** One touch event at (x, y): local for getX users, on screen for getRawX users (the same here). */

@@ -87,9 +87,9 @@ public class VideoDeviceNetworkingActivityTest extends SK838TestBase {
 		assertEquals("客厅摄像机", server.state().device("S-800002").name);
 
 		list.pause().resume();
-		waitFor(() -> row("S-800002") != null);
-		assertEquals("客厅摄像机", row("S-800002").getDeviceName());
-		assertEquals("SK838", row("S-800002").getDeviceType());
+		waitFor(() -> row("S-800002", null) != null);
+		assertEquals("客厅摄像机", row("S-800002", null).getDeviceName());
+		assertEquals("SK838", row("S-800002", null).getDeviceType());
 	}
 
 	@Test
@@ -158,7 +158,7 @@ public class VideoDeviceNetworkingActivityTest extends SK838TestBase {
 	public void reconfiguresTheWifiOfACameraFromItsSheet() throws Exception {
 		wifi("HomeAP");
 		login();
-		tapDevice(CAMERA, true);
+		row(CAMERA, true);
 		choose("配置设备WIFI网络");
 		Activity net = openNext(list.get());
 		assertEquals("完成配置", text(net, R.id.btn_search));
