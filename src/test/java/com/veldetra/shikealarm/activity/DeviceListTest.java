@@ -1,0 +1,88 @@
+package com.veldetra.shikealarm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.veldetra.global.Constant;
+import com.veldetra.shikealarm.R;
+import com.veldetra.shikealarm.service.ShiKeService;
+import com.veldetra.shikealarm.vo.http.DeviceVo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.CloudState;
+
+/** The device list after login: counts, online state, pull to refresh, the notice and its dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceListTest extends DeviceJobsBase {
+
+	@Test
+	public void listShowsStateAndCountsRefreshesOnPullAndShowsEachNewNoticeOnce() throws Exception {
+		Activity main = loginFromStart("demo01", "123456");
+		ListView list = (ListView) main.findViewById(R.id.device_listview);
+		waitUntil(() -> dialogText().contains("系统公告"));
+		assertTrue(dialogText().contains("欢迎使用报警云服务（本地替身服务器）。\n\n发布者：系统管理员\n发布日期：2024-01-01 08:00:00"));
+		assertEquals("欢迎使用报警云服务（本地替身服务器）。 2024-01-01 08:00:00", text(main, R.id.tv_noticeContent));
+		tap("关闭");
+		assertFalse(dialogText().contains("系统公告"));
+
+		assertEquals("时刻设备 (5)", text(main, R.id.tv_sk_count));
+		assertEquals("萤石设备 (0)", text(main, R.id.tv_ez_count));
+		assertEquals("【个人】【撤防】客厅报警主机", rowText(list, "客厅报警主机"));
+		assertEquals(Color.parseColor("#666666"), rowColor(list, "客厅报警主机"));
+		assertEquals(Color.parseColor("#ababab"), rowColor(list, "仓库主机(离线)"));
+		assertEquals("【个人】【布防】店铺视频主机", rowText(list, "店铺视频主机"));
+
+		// the panel is armed and the store comes back online at the server; a pull fetches that
+		CloudState.Device d = server.state().device("2390A1B2C3D40001");
+		d.defenceState = 1;
+		server.state().device("2360A1B2C3D40004").online = true;
+		pullDown(main.findViewById(R.id.refresh_view));
+		waitUntil(() -> names(list).contains("客厅报警主机|") && rowText(list, "客厅报警主机").equals("【个人】【布防】客厅报警主机"));
+		assertEquals(Color.parseColor("#666666"), rowColor(list, "仓库主机(离线)"));
+		for (DeviceVo stored : ShiKeService.getInstance(main).getDeviceList("demo01")) {
+			if (stored.getSn().equals("2390A1B2C3D40001")) {
+				assertEquals(1, stored.getDefenceState());
+			}
+		}
+
+		// the more button beside the notice reopens it
+		click(main, R.id.iv_more);
+		assertTrue(dialogText().contains("欢迎使用报警云服务"));
+		tap("关闭");
+
+		// coming back to the list: the same notice does not pop up again, a new one does
+		Robolectric.buildActivity(DeviceListActivity.class).setup();
+		waitUntil(() -> Constant.listDeviceDB.size() == 5);
+		assertFalse(dialogText().contains("系统公告"));
+		CloudState.Notice n = new CloudState.Notice();
+		n.id = "2";
+		n.content = "今晚十点系统维护";
+		n.time = "2024-02-01 20:00:00";
+		server.state().notices.add(n);
+		Activity again = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+		waitUntil(() -> dialogText().contains("今晚十点系统维护\n\n发布日期：2024-02-01 20:00:00"));
+		assertEquals("今晚十点系统维护 2024-02-01 20:00:00", text(again, R.id.tv_noticeContent));
+	}
+
+	private String rowText(ListView list, String name) {
+		return ((TextView) row(list, name).findViewById(R.id.itemtext)).getText().toString();
+	}
+
+	/** The colour the row's name is drawn in (the adapter colours it with font tags). */
+	private int rowColor(ListView list, String name) {
+		CharSequence t = ((TextView) row(list, name).findViewById(R.id.itemtext)).getText();
+		return ((Spanned) t).getSpans(0, t.length(), ForegroundColorSpan.class)[0].getForegroundColor();
+	}
+}
