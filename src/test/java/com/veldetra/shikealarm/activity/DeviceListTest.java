@@ -4,7 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -20,10 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.CloudState;
 
-/** The device list after login: counts, online state, pull to refresh, the notice and its dialog. */
+/** The device list after login (counts, online state, pull to refresh, the notice) and its one-key SOS. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest extends DeviceJobsBase {
 
@@ -74,6 +83,50 @@ public class DeviceListTest extends DeviceJobsBase {
 		Activity again = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
 		waitUntil(() -> dialogText().contains("今晚十点系统维护\n\n发布日期：2024-02-01 20:00:00"));
 		assertEquals("今晚十点系统维护 2024-02-01 20:00:00", text(again, R.id.tv_noticeContent));
+	}
+
+	@Test
+	public void sosSendsTheFixInWgs84AndToastsTheAnswer() throws Exception {
+		Activity main = loginFromStart("demo01", "123456");
+		setFix(39.9087, 116.3975);
+		click(main, R.id.iv_sos);
+		waitUntil(() -> "呼救信号已发出，请耐心等待救援".equals(ShadowToast.getTextOfLatestToast()));
+		CloudState.SosCall call = server.state().sosCalls.get(0);
+		assertEquals("demo01", call.account);
+		// the map's GCJ-02 fix is turned back into the WGS-84 one before it is sent
+		assertEquals(39.9087, call.lat, 2e-5);
+		assertEquals(116.3975, call.lng, 2e-5);
+	}
+
+	@Test
+	public void sosWithoutFixSendsNothingWithoutNetworkSaysSoAndShowsARefusal() throws Exception {
+		Activity main = loginFromStart("demo01", "123456");
+		click(main, R.id.iv_sos);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.state().sosCalls.isEmpty());
+
+		setFix(31.2304, 121.4737);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(main, R.id.iv_sos);
+		assertEquals("呼救失败，请先连接网络后重试", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.state().sosCalls.isEmpty());
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		server.state().logout(Constant.ACCESS_TOKEN);
+		click(main, R.id.iv_sos);
+		waitUntil(() -> "未登录，请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(server.state().sosCalls.isEmpty());
+	}
+
+	private void setFix(double lat, double lng) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
 	private String rowText(ListView list, String name) {
