@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.veldetra.qrcode.QRCaptureActivity;
 import com.veldetra.shikealarm.AppTestBase;
+import com.veldetra.shikealarm.R;
 import com.veldetra.shikealarm.vo.http.DeviceVo;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +42,33 @@ public abstract class DeviceJobsBase extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no open dialog shows " + text);
+	}
+
+	/** The view with the id in the newest open dialog holding one. */
+	protected View dialogView(int id) {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			View v = dialogs.get(i).isShowing() ? dialogs.get(i).getWindow().getDecorView().findViewById(id) : null;
+			if (v != null) {
+				return v;
+			}
+		}
+		throw new AssertionError("no open dialog has view " + id);
+	}
+
+	/** The fragment's view with the id on the main screen (the drawers hold views of the same ids). */
+	protected View listView(Activity main, int id) {
+		return main.findViewById(R.id.main_content_frame_parent).findViewById(id);
+	}
+
+	/** Another screen covered the activity and it comes back to the front. */
+	protected void comeBack(Activity a) throws Exception {
+		// the test monitor's registry is on the run's class path only
+		Instrumentation in = (Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
+				.getMethod("getInstrumentation").invoke(null);
+		in.callActivityOnPause(a);
+		in.callActivityOnResume(a);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The text of the open dialogs, newest first. */

@@ -1,0 +1,104 @@
+package com.veldetra.shikealarm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.veldetra.global.Constant;
+import com.veldetra.shikealarm.R;
+import com.veldetra.shikealarm.activity.operation.DeviceShareActivity;
+import com.veldetra.util.EncryptionUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+/** Registering an alarm panel from the list's add menu, then its detail: rename, share, second server. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceRegistTest extends DeviceJobsBase {
+
+	@Test
+	public void scannedPanelIsRegisteredListedRenamedSharedAndGetsASecondServer() throws Exception {
+		Activity main = loginFromStart("demo01", "123456");
+		listView(main, R.id.btn_right).performClick();
+		tap("报警设备");
+		final Activity regist = openNext(main);
+		assertTrue(regist instanceof DeviceRegistActivity);
+		click(regist, R.id.btn_scan);
+		scan(regist, "9236-A1B2-C3D4-0005");
+		assertEquals("9236A1B2C3D40005", text(regist, R.id.et_device_sn));
+		type(regist, R.id.et_device_name, "车库主机");
+		click(regist, R.id.btn_submit);
+		waitUntil(() -> regist.isFinishing());
+		assertEquals("设备注册成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("demo01", server.state().device("9236A1B2C3D40005").owner);
+
+		comeBack(main);
+		ListView list = (ListView) listView(main, R.id.device_listview);
+		waitUntil(() -> names(list).contains("车库主机|"));
+		assertEquals("时刻设备 (6)", text(main, R.id.tv_sk_count));
+
+		clickIn(row(list, "车库主机"), R.id.btn_icon);
+		tap("设备详情");
+		Activity detail = openNext(main);
+		assertEquals("SK9236G", text(detail, R.id.tv_device_type));
+		assertEquals("9236A1B2C3D40005", text(detail, R.id.et_device_sn));
+		click(detail, R.id.btn_updateDeviceName);
+		((TextView) dialogView(R.id.et_content)).setText("车库主机二号");
+		tap("确定");
+		waitUntil(() -> "更改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("车库主机二号", text(detail, R.id.et_device_name));
+		assertEquals("车库主机二号", server.state().device("9236A1B2C3D40005").name);
+
+		// the share icon: the encrypted share text as a QR image, written and shown
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(detail, R.id.btn_right);
+		final Activity share = openNext(detail);
+		assertTrue(share instanceof DeviceShareActivity);
+		waitUntil(() -> share.findViewById(R.id.ll_qrcode).getVisibility() == View.VISIBLE);
+		assertEquals("设备名：车库主机", text(share, R.id.tv_deviceName));
+		assertEquals("序列号：9236A1B2C3D40005", text(share, R.id.tv_sn));
+		File image = new File(Constant.QRCODE_SHARE_SAVE_PATH + "9236A1B2C3D40005.jpg");
+		assertEquals("device.share.9236Acom.veldetra.shikesweet1B2C3D40005", EncryptionUtil.decrypt(qrText(image)));
+		assertTrue(((ImageView) share.findViewById(R.id.qr_image)).getDrawable() != null);
+
+		// the second server centre, set (then the share screen opens) and cleared
+		click(detail, R.id.btn_programme_set);
+		tap("确定");
+		waitUntil(() -> "服务器设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("www.alarm-server.example:30010", server.state().device("9236A1B2C3D40005").server2);
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		assertEquals(DeviceShareActivity.class.getName(), next.getComponent().getClassName());
+		click(detail, R.id.btn_programme_clear);
+		tap("确定");
+		waitUntil(() -> "服务器清除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(server.state().device("9236A1B2C3D40005").server2);
+	}
+
+	private static String qrText(File jpeg) throws Exception {
+		BufferedImage img = ImageIO.read(jpeg);
+		int[] px = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(img.getWidth(), img.getHeight(), px)))).getText();
+	}
+}
