@@ -95,6 +95,40 @@ public class DeviceRegistTest extends DeviceJobsBase {
 		assertNull(server.state().device("9236A1B2C3D40005").server2);
 	}
 
+	@Test
+	public void registerChecksFieldsAndScansAndShowsRefusalsAndLeadsToManualAdd() throws Exception {
+		Activity main = loginFromStart("demo01", "123456");
+		listView(main, R.id.btn_right).performClick();
+		tap("报警设备");
+		final Activity regist = openNext(main);
+		click(regist, R.id.btn_submit);
+		assertEquals("请输入设备名", ShadowToast.getTextOfLatestToast());
+		type(regist, R.id.et_device_name, "邻居主机");
+		click(regist, R.id.btn_submit);
+		assertEquals("请输入序列号", ShadowToast.getTextOfLatestToast());
+		click(regist, R.id.btn_scan);
+		scan(regist, "SK-12345");
+		assertEquals("请扫描有效的设备二维码", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(regist, R.id.et_device_sn));
+
+		// another account's panel: the server refuses and the screen stays
+		type(regist, R.id.et_device_sn, "9190A1B2C3D40006");
+		click(regist, R.id.btn_submit);
+		waitUntil(() -> "该设备已被其他账号注册".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("demo03", server.state().device("9190A1B2C3D40006").owner);
+		// a panel already in the list: nothing is sent, nothing said
+		type(regist, R.id.et_device_sn, "2390A1B2C3D40001");
+		click(regist, R.id.btn_submit);
+		Thread.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("该设备已被其他账号注册", ShadowToast.getTextOfLatestToast());
+		assertEquals("客厅报警主机", server.state().device("2390A1B2C3D40001").name);
+
+		click(regist, R.id.btn_manual_add);
+		assertTrue(regist.isFinishing());
+		assertEquals(DeviceAddActivity.class.getName(), shadowOf(regist).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	private static String qrText(File jpeg) throws Exception {
 		BufferedImage img = ImageIO.read(jpeg);
 		int[] px = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
