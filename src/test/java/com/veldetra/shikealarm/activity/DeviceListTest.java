@@ -32,14 +32,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.CloudState;
 
-/** The device list after login (counts, online state, pull to refresh, the notice) and its one-key SOS. */
+/** The device list after login (counts, online state, pull to refresh, the notice), one-key SOS, deleting a device. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest extends DeviceJobsBase {
 
 	@Test
 	public void listShowsStateAndCountsRefreshesOnPullAndShowsEachNewNoticeOnce() throws Exception {
 		Activity main = loginFromStart("demo01", "123456");
-		ListView list = (ListView) main.findViewById(R.id.device_listview);
+		ListView list = (ListView) listView(main, R.id.device_listview);
 		waitUntil(() -> dialogText().contains("系统公告"));
 		assertTrue(dialogText().contains("欢迎使用报警云服务（本地替身服务器）。\n\n发布者：系统管理员\n发布日期：2024-01-01 08:00:00"));
 		assertEquals("欢迎使用报警云服务（本地替身服务器）。 2024-01-01 08:00:00", text(main, R.id.tv_noticeContent));
@@ -118,6 +118,32 @@ public class DeviceListTest extends DeviceJobsBase {
 		click(main, R.id.iv_sos);
 		waitUntil(() -> "未登录，请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(server.state().sosCalls.isEmpty());
+	}
+
+	@Test
+	public void deletedDeviceLeavesServerDatabaseAndListAndARefusalKeepsIt() throws Exception {
+		Activity main = loginFromStart("demo01", "123456");
+		ListView list = (ListView) listView(main, R.id.device_listview);
+		ShiKeService local = ShiKeService.getInstance(main);
+		assertEquals(12, local.getDeviceVideoChannelVoList("8604A1B2C3D40003", "demo01").size());
+		clickIn(row(list, "店铺视频主机"), R.id.btn_icon);
+		tap("删除设备");
+		assertTrue(dialogText().contains("确定要删除吗？|【个人设备】 店铺视频主机"));
+		tap("确定");
+		waitUntil(() -> !names(list).contains("店铺视频主机") && names(list).contains("客厅报警主机"));
+		assertEquals("时刻设备 (4)", text(main, R.id.tv_sk_count));
+		assertEquals(null, server.state().device("8604A1B2C3D40003").owner);
+		assertEquals(4, local.getDeviceList("demo01").size());
+		assertEquals(0, local.getDeviceVideoChannelVoList("8604A1B2C3D40003", "demo01").size());
+
+		// the panel went to another account meanwhile: the server refuses, the row stays
+		server.state().device("2390A1B2C3D40001").owner = "demo03";
+		clickIn(row(list, "客厅报警主机"), R.id.btn_icon);
+		tap("删除设备");
+		tap("确定");
+		waitUntil(() -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(names(list).contains("客厅报警主机"));
+		assertEquals(4, local.getDeviceList("demo01").size());
 	}
 
 	private void setFix(double lat, double lng) {
