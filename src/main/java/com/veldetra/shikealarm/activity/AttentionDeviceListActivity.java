@@ -104,7 +104,7 @@ public class AttentionDeviceListActivity extends BaseActivity implements View.On
 				// More data is reported only when the unloaded remainder is larger than one page.
 				// With a page size of 10, total 35 and 20 loaded, 15 > 10 gives true. With 25
 				// loaded, 10 > 10 gives false.
-				if((total - adminDevices.size()) > Pageable.size)
+				if((total - adminDevices.size()) > 0)
 				{
 					mListView.setHasMoreData(true);
 				}else{
@@ -112,7 +112,7 @@ public class AttentionDeviceListActivity extends BaseActivity implements View.On
 				}
 				// The load-more footer shows only once more than one page is in the list. Exactly
 				// one page is not enough.
-				if(adminDevices.size() > Pageable.size){
+				if(adminDevices.size() >= Pageable.size){
 					mListView.setLoadmoreVisible(true);
 				}else{
 					mListView.setLoadmoreVisible(false);

@@ -1,0 +1,129 @@
+package com.veldetra.shikealarm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.veldetra.shikealarm.R;
+import com.veldetra.shikealarm.adapter.MenuItem;
+import com.veldetra.shikealarm.http.newvo.AdminDevice;
+import com.veldetra.view.selector.wheelcity.WheelViewCity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.CloudState;
+
+/** Watched devices of an account of user type 1: the paged list, watch switch, detail with countdown, extend, scan. */
+@RunWith(RobolectricTestRunner.class)
+public class AttentionDeviceTest extends DeviceJobsBase {
+
+	@Test
+	public void pagedListWatchSwitchDetailCountdownExtendAndScan() throws Exception {
+		for (int i = 1; i <= 8; i++) {
+			CloudState.Device d = new CloudState.Device();
+			d.sn = "5000A1B2C3D4000" + i;
+			d.type = "SK239G";
+			d.name = "楼栋" + i;
+			d.owner = "demo03";
+			server.state().addDevice(d);
+		}
+		Activity main = loginFromStart("demo01", "123456");
+		final Activity watched = openMenu(main, "关注设备");
+		final ListView list = (ListView) watched.findViewById(R.id.mListView);
+		waitUntil(() -> rows(list) == 10);
+		assertEquals("个人", text(row(list, "客厅报警主机"), R.id.possess));
+		assertEquals("点击或上拉加载更多", footer(list).getText().toString());
+		footer(list).performClick();
+		waitUntil(() -> rows(list) == 15);
+		assertEquals("没有更多数据了", footer(list).getText().toString());
+
+		View neighbour = row(list, "邻居家主机");
+		assertEquals(View.VISIBLE, neighbour.findViewById(R.id.attention).getVisibility());
+		neighbour.findViewById(R.id.attention).performClick();
+		waitUntil(() -> server.state().watch("demo01", "9190A1B2C3D40006") != null);
+		waitUntil(() -> ((CompoundButton) row(list, "邻居家主机").findViewById(R.id.attention)).isChecked());
+		row(list, "邻居家主机").findViewById(R.id.attention).performClick();
+		waitUntil(() -> !((CompoundButton) row(list, "邻居家主机").findViewById(R.id.attention)).isChecked());
+		assertNull(server.state().watch("demo01", "9190A1B2C3D40006"));
+		row(list, "邻居家主机").findViewById(R.id.attention).performClick();
+		waitUntil(() -> server.state().watch("demo01", "9190A1B2C3D40006") != null);
+
+		// the detail counts down the watch's time left and extends it by the hours picked
+		row(list, "邻居家主机").findViewById(R.id.item).performClick();
+		final Activity detail = openNext(watched);
+		waitUntil(() -> text(detail, R.id.surplusTime).startsWith("00:59:"));
+		assertEquals("邻居家主机", text(detail, R.id.name));
+		assertEquals("SK919G", text(detail, R.id.type));
+		assertEquals("取消关注", text(detail, R.id.btn_att));
+		final String shown = text(detail, R.id.surplusTime);
+		waitUntil(() -> !text(detail, R.id.surplusTime).equals(shown));
+		click(detail, R.id.btn_delayed);
+		((WheelViewCity) dialogView(R.id.wheelcity_country)).setCurrentItem(2);
+		tap("确定");
+		waitUntil(() -> text(detail, R.id.surplusTime).startsWith("03:59:"));
+		long left = server.state().watch("demo01", "9190A1B2C3D40006").expiresAt - System.currentTimeMillis();
+		assertTrue(left > 4 * 3600000L - 60000 && left <= 4 * 3600000L);
+		click(detail, R.id.btn_att);
+		waitUntil(() -> "关注".equals(text(detail, R.id.btn_att)));
+		assertNull(server.state().watch("demo01", "9190A1B2C3D40006"));
+		assertEquals(View.GONE, detail.findViewById(R.id.surplusTime_layout).getVisibility());
+		click(detail, R.id.btn_att);
+		waitUntil(() -> "取消关注".equals(text(detail, R.id.btn_att)));
+		assertNotNull(server.state().watch("demo01", "9190A1B2C3D40006"));
+
+		// a panel's QR code leads to its detail
+		click(watched, R.id.btn_qr);
+		scan(watched, "9236-A1B2-C3D4-0005");
+		Intent next = shadowOf(watched).getNextStartedActivity();
+		assertEquals("9236A1B2C3D40005", next.getStringExtra("ATT_KEY_SN"));
+		final Activity other = start(next);
+		waitUntil(() -> "未注册主机".equals(text(other, R.id.name)));
+		assertEquals("关注", text(other, R.id.btn_att));
+	}
+
+	private Activity openMenu(Activity main, String name) {
+		ListView menu = (ListView) main.findViewById(R.id.main_left_drawer_layout).findViewById(R.id.listview);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (name.equals(((MenuItem) menu.getAdapter().getItem(i)).getMenuName())) {
+				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+				return openNext(main);
+			}
+		}
+		throw new AssertionError("no menu " + name);
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static TextView footer(ListView list) {
+		return (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Override
+	protected View row(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof AdminDevice && name.equals(((AdminDevice) item).getName())) {
+				return list.getAdapter().getView(i, null, list);
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+}
