@@ -93,6 +93,47 @@ public class AttentionDeviceTest extends DeviceJobsBase {
 		assertEquals("关注", text(other, R.id.btn_att));
 	}
 
+	@Test
+	public void detailRulesOwnDeviceCountdownEndAndDelayFromReminder() throws Exception {
+		CloudState.Watch w = server.state().startWatch("demo01", "9190A1B2C3D40006");
+		Activity main = loginFromStart("demo01", "123456");
+		Activity watched = openMenu(main, "关注设备");
+		final ListView list = (ListView) watched.findViewById(R.id.mListView);
+		waitUntil(() -> rows(list) == 7);
+		row(list, "客厅报警主机").findViewById(R.id.item).performClick();
+		final Activity own = openNext(watched);
+		waitUntil(() -> "此设备属于个人设备，无需再次关注".equals(text(own, R.id.belong)));
+		assertEquals(View.GONE, own.findViewById(R.id.btn_att).getVisibility());
+
+		// the watch runs out while the detail counts down: it reloads as not watched
+		w.expiresAt = System.currentTimeMillis() + 2500;
+		row(list, "邻居家主机").findViewById(R.id.item).performClick();
+		final Activity detail = openNext(watched);
+		waitUntil(() -> text(detail, R.id.surplusTime).startsWith("00:00:0"));
+		waitUntil(() -> "关注".equals(text(detail, R.id.btn_att)));
+		assertEquals(View.GONE, detail.findViewById(R.id.surplusTime_layout).getVisibility());
+
+		// the reminder's "延时" opens the detail with the delay picker already up
+		server.state().startWatch("demo01", "9190A1B2C3D40006");
+		Intent remind = new Intent(main, AttentionDeviceDetailActivity.class);
+		remind.putExtra("ATT_KEY_SN", "9190A1B2C3D40006");
+		remind.putExtra("ATT_KEY_DELAYED", "ATT_KEY_DELAYED");
+		start(remind);
+		waitUntil(() -> dialogText().contains("延续时长"));
+		tap("确定");
+		waitUntil(() -> server.state().watch("demo01", "9190A1B2C3D40006").expiresAt - System.currentTimeMillis() > 3600000L + 3000000L);
+	}
+
+	@Test
+	public void onlyAccountsOfUserTypeOneHaveTheMenu() throws Exception {
+		Activity main = loginFromStart("demo03", "123456");
+		ListView menu = (ListView) main.findViewById(R.id.main_left_drawer_layout).findViewById(R.id.listview);
+		assertTrue(menu.getAdapter().getCount() > 3);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			assertTrue(!"关注设备".equals(((MenuItem) menu.getAdapter().getItem(i)).getMenuName()));
+		}
+	}
+
 	private Activity openMenu(Activity main, String name) {
 		ListView menu = (ListView) main.findViewById(R.id.main_left_drawer_layout).findViewById(R.id.listview);
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
