@@ -307,7 +307,8 @@ public class DeviceHistoryActivity extends BaseActivity implements
 		ca.setTime(startDate);
 		long startTime = ca.getTimeInMillis();
 		ca.setTime(endDate);
-		long endTime = ca.getTimeInMillis();
+		ca.add(Calendar.DAY_OF_MONTH, 1);
+		long endTime = ca.getTimeInMillis() - 1;
 		// The type is sent as its display text from typeArray, not as an index.
 		String type = tv_type.getText().toString();
 		
