@@ -129,6 +129,27 @@ public class DeviceRegistTest extends DeviceJobsBase {
 		assertEquals(DeviceAddActivity.class.getName(), shadowOf(regist).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void detailOfOtherTypesHasNoShareAndRenameIsCheckedAndRevertedOnRefusal() throws Exception {
+		Activity main = loginFromStart("demo01", "123456");
+		clickIn(row((ListView) listView(main, R.id.device_listview), "客厅报警主机"), R.id.btn_icon);
+		tap("设备详情");
+		Activity detail = openNext(main);
+		assertEquals(View.INVISIBLE, detail.findViewById(R.id.btn_right).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.ll_programme).getVisibility());
+		click(detail, R.id.btn_updateDeviceName);
+		assertTrue(dialogText().contains("编辑 “客厅报警主机” 设备名称"));
+		((TextView) dialogView(R.id.et_content)).setText("   ");
+		tap("确定");
+		assertEquals("请输入有效内容", ShadowToast.getTextOfLatestToast());
+		server.state().device("2390A1B2C3D40001").owner = "demo03";
+		((TextView) dialogView(R.id.et_content)).setText("新名字");
+		tap("确定");
+		waitUntil(() -> "您当前无权进行此操作".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("客厅报警主机", text(detail, R.id.et_device_name));
+		assertEquals("客厅报警主机", server.state().device("2390A1B2C3D40001").name);
+	}
+
 	private static String qrText(File jpeg) throws Exception {
 		BufferedImage img = ImageIO.read(jpeg);
 		int[] px = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
