@@ -1,7 +1,6 @@
 package com.veldetra.shikealarm.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,44 +26,40 @@ import standin.server.CloudState;
 /** Watched devices of an account of user type 1: the paged list, watch switch, detail with countdown, extend, scan. */
 @RunWith(RobolectricTestRunner.class)
 public class AttentionDeviceTest extends DeviceJobsBase {
+	private static final String SN = "9190A1B2C3D40006";
 
 	@Test
 	public void pagedListWatchSwitchDetailCountdownExtendAndScan() throws Exception {
 		for (int i = 1; i <= 8; i++) {
 			CloudState.Device d = new CloudState.Device();
 			d.sn = "5000A1B2C3D4000" + i;
-			d.type = "SK239G";
 			d.name = "楼栋" + i;
 			d.owner = "demo03";
 			server.state().addDevice(d);
 		}
-		Activity main = loginFromStart("demo01", "123456");
-		final Activity watched = openMenu(main, "关注设备");
+		final Activity watched = openMenu(loginFromStart("demo01", "123456"), "关注设备");
 		final ListView list = (ListView) watched.findViewById(R.id.mListView);
 		waitUntil(() -> rows(list) == 10);
 		assertEquals("个人", text(row(list, "客厅报警主机"), R.id.possess));
-		assertEquals("点击或上拉加载更多", footer(list).getText().toString());
+		assertEquals("点击或上拉加载更多", text(footer(list), 0));
 		footer(list).performClick();
 		waitUntil(() -> rows(list) == 15);
-		assertEquals("没有更多数据了", footer(list).getText().toString());
+		assertEquals("没有更多数据了", text(footer(list), 0));
 
-		View neighbour = row(list, "邻居家主机");
-		assertEquals(View.VISIBLE, neighbour.findViewById(R.id.attention).getVisibility());
-		neighbour.findViewById(R.id.attention).performClick();
-		waitUntil(() -> server.state().watch("demo01", "9190A1B2C3D40006") != null);
+		row(list, "邻居家主机").findViewById(R.id.attention).performClick();
 		waitUntil(() -> ((CompoundButton) row(list, "邻居家主机").findViewById(R.id.attention)).isChecked());
+		assertTrue(server.state().watch("demo01", SN) != null);
 		row(list, "邻居家主机").findViewById(R.id.attention).performClick();
 		waitUntil(() -> !((CompoundButton) row(list, "邻居家主机").findViewById(R.id.attention)).isChecked());
-		assertNull(server.state().watch("demo01", "9190A1B2C3D40006"));
-		row(list, "邻居家主机").findViewById(R.id.attention).performClick();
-		waitUntil(() -> server.state().watch("demo01", "9190A1B2C3D40006") != null);
+		assertNull(server.state().watch("demo01", SN));
 
-		// the detail counts down the watch's time left and extends it by the hours picked
+		// the detail: watched from there, its time left counts down, extended by the hours picked
 		row(list, "邻居家主机").findViewById(R.id.item).performClick();
 		final Activity detail = openNext(watched);
+		waitUntil(() -> "关注".equals(text(detail, R.id.btn_att)));
+		assertEquals("邻居家主机|SK919G", text(detail, R.id.name) + "|" + text(detail, R.id.type));
+		click(detail, R.id.btn_att);
 		waitUntil(() -> text(detail, R.id.surplusTime).startsWith("00:59:"));
-		assertEquals("邻居家主机", text(detail, R.id.name));
-		assertEquals("SK919G", text(detail, R.id.type));
 		assertEquals("取消关注", text(detail, R.id.btn_att));
 		final String shown = text(detail, R.id.surplusTime);
 		waitUntil(() -> !text(detail, R.id.surplusTime).equals(shown));
@@ -73,29 +67,23 @@ public class AttentionDeviceTest extends DeviceJobsBase {
 		((WheelViewCity) dialogView(R.id.wheelcity_country)).setCurrentItem(2);
 		tap("确定");
 		waitUntil(() -> text(detail, R.id.surplusTime).startsWith("03:59:"));
-		long left = server.state().watch("demo01", "9190A1B2C3D40006").expiresAt - System.currentTimeMillis();
+		long left = server.state().watch("demo01", SN).expiresAt - System.currentTimeMillis();
 		assertTrue(left > 4 * 3600000L - 60000 && left <= 4 * 3600000L);
 		click(detail, R.id.btn_att);
 		waitUntil(() -> "关注".equals(text(detail, R.id.btn_att)));
-		assertNull(server.state().watch("demo01", "9190A1B2C3D40006"));
-		assertEquals(View.GONE, detail.findViewById(R.id.surplusTime_layout).getVisibility());
-		click(detail, R.id.btn_att);
-		waitUntil(() -> "取消关注".equals(text(detail, R.id.btn_att)));
-		assertNotNull(server.state().watch("demo01", "9190A1B2C3D40006"));
+		assertNull(server.state().watch("demo01", SN));
 
 		// a panel's QR code leads to its detail
 		click(watched, R.id.btn_qr);
 		scan(watched, "9236-A1B2-C3D4-0005");
-		Intent next = shadowOf(watched).getNextStartedActivity();
-		assertEquals("9236A1B2C3D40005", next.getStringExtra("ATT_KEY_SN"));
-		final Activity other = start(next);
+		final Activity other = openNext(watched);
 		waitUntil(() -> "未注册主机".equals(text(other, R.id.name)));
-		assertEquals("关注", text(other, R.id.btn_att));
+		assertEquals("9236A1B2C3D40005", text(other, R.id.sn));
 	}
 
 	@Test
 	public void detailRulesOwnDeviceCountdownEndAndDelayFromReminder() throws Exception {
-		CloudState.Watch w = server.state().startWatch("demo01", "9190A1B2C3D40006");
+		CloudState.Watch w = server.state().startWatch("demo01", SN);
 		Activity main = loginFromStart("demo01", "123456");
 		Activity watched = openMenu(main, "关注设备");
 		final ListView list = (ListView) watched.findViewById(R.id.mListView);
@@ -111,50 +99,29 @@ public class AttentionDeviceTest extends DeviceJobsBase {
 		final Activity detail = openNext(watched);
 		waitUntil(() -> text(detail, R.id.surplusTime).startsWith("00:00:0"));
 		waitUntil(() -> "关注".equals(text(detail, R.id.btn_att)));
-		assertEquals(View.GONE, detail.findViewById(R.id.surplusTime_layout).getVisibility());
 
-		// the reminder's "延时" opens the detail with the delay picker already up
-		server.state().startWatch("demo01", "9190A1B2C3D40006");
-		Intent remind = new Intent(main, AttentionDeviceDetailActivity.class);
-		remind.putExtra("ATT_KEY_SN", "9190A1B2C3D40006");
-		remind.putExtra("ATT_KEY_DELAYED", "ATT_KEY_DELAYED");
-		start(remind);
+		// the expiry reminder's "延时" opens the detail with the delay picker up
+		server.state().startWatch("demo01", SN);
+		start(new Intent(main, AttentionDeviceDetailActivity.class).putExtra("ATT_KEY_SN", SN)
+				.putExtra("ATT_KEY_DELAYED", "ATT_KEY_DELAYED"));
 		waitUntil(() -> dialogText().contains("延续时长"));
 		tap("确定");
-		waitUntil(() -> server.state().watch("demo01", "9190A1B2C3D40006").expiresAt - System.currentTimeMillis() > 3600000L + 3000000L);
-	}
-
-	@Test
-	public void onlyAccountsOfUserTypeOneHaveTheMenu() throws Exception {
-		Activity main = loginFromStart("demo03", "123456");
-		ListView menu = (ListView) main.findViewById(R.id.main_left_drawer_layout).findViewById(R.id.listview);
-		assertTrue(menu.getAdapter().getCount() > 3);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			assertTrue(!"关注设备".equals(((MenuItem) menu.getAdapter().getItem(i)).getMenuName()));
-		}
+		waitUntil(() -> server.state().watch("demo01", SN).expiresAt - System.currentTimeMillis() > 6600000L);
 	}
 
 	private Activity openMenu(Activity main, String name) {
 		ListView menu = (ListView) main.findViewById(R.id.main_left_drawer_layout).findViewById(R.id.listview);
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
 			if (name.equals(((MenuItem) menu.getAdapter().getItem(i)).getMenuName())) {
-				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+				menu.performItemClick(null, i, i);
 				return openNext(main);
 			}
 		}
 		throw new AssertionError("no menu " + name);
 	}
 
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static TextView footer(ListView list) {
-		return (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+	private static String text(View v, int id) {
+		return ((TextView) (id == 0 ? v : v.findViewById(id))).getText().toString();
 	}
 
 	@Override

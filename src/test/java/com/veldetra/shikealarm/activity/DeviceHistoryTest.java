@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,13 +68,5 @@ public class DeviceHistoryTest extends DeviceJobsBase {
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()), text(history, R.id.time_start));
 		click(history, R.id.btn_refresh);
 		waitUntil(() -> rows(list) == 14);
-	}
-
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getFooterViewsCount();
-	}
-
-	private static TextView footer(ListView list) {
-		return (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
 	}
 }

@@ -1,6 +1,5 @@
 package com.veldetra.shikealarm.activity;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,7 +7,6 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,43 +20,128 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.veldetra.qrcode.QRCaptureActivity;
 import com.veldetra.shikealarm.AppTestBase;
 import com.veldetra.shikealarm.R;
+import com.veldetra.shikealarm.db.DBService;
 import com.veldetra.shikealarm.vo.http.DeviceVo;
 
+import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** What the device screens' tests do as a user: tap texts in dialogs, find rows, pull, scan. */
 public abstract class DeviceJobsBase extends AppTestBase {
 
-	/** Taps the view showing the text in the newest open dialog holding it (sheet item, button or list item). */
-	protected void tap(String text) {
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			Dialog d = dialogs.get(i);
-			if (d.isShowing() && tapIn(d.getWindow().getDecorView(), text)) {
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		throw new AssertionError("no open dialog shows " + text);
+	/** The group database is a process-wide singleton; the next test's phone starts without its groups. */
+	@After
+	public void forgetGroups() throws Exception {
+		Field single = DBService.class.getDeclaredField("dbService");
+		single.setAccessible(true);
+		single.set(null, null);
 	}
 
-	/** The view with the id in the newest open dialog holding one. */
+	/** Taps the sheet item, button or list item showing the text in the newest open dialog holding it. */
+	protected void tap(String text) {
+		if (!walkDialogs(text, null)) {
+			throw new AssertionError("no open dialog shows " + text);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of the open dialogs, newest first. */
+	protected String dialogText() {
+		StringBuilder sb = new StringBuilder();
+		walkDialogs(null, sb);
+		return sb.toString();
+	}
+
 	protected View dialogView(int id) {
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			View v = dialogs.get(i).isShowing() ? dialogs.get(i).getWindow().getDecorView().findViewById(id) : null;
-			if (v != null) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			View v = shown.get(i).getWindow().getDecorView().findViewById(id);
+			if (shown.get(i).isShowing() && v != null) {
 				return v;
 			}
 		}
 		throw new AssertionError("no open dialog has view " + id);
 	}
 
-	/** The fragment's view with the id on the main screen (the drawers hold views of the same ids). */
+	private static boolean walkDialogs(String tap, StringBuilder text) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing() && walk(shown.get(i).getWindow().getDecorView(), tap, text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static boolean walk(View v, String tap, StringBuilder text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (v instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				String item = String.valueOf(list.getAdapter().getItem(i));
+				if (item.equals(tap)) {
+					return list.performItemClick(list.getAdapter().getView(i, null, list), i, i) || true;
+				} else if (text != null) {
+					text.append(item).append('|');
+				}
+			}
+		} else if (v instanceof TextView) {
+			if (((TextView) v).getText().toString().equals(tap)) {
+				return v.performClick() || true;
+			} else if (text != null) {
+				text.append(((TextView) v).getText()).append('|');
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (walk(((ViewGroup) v).getChildAt(i), tap, text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The fragment's view on the main screen (the drawers hold views of the same ids). */
 	protected View listView(Activity main, int id) {
 		return main.findViewById(R.id.main_content_frame_parent).findViewById(id);
+	}
+
+	/** The row of the device (or group) named so, as the list's adapter draws it. */
+	protected View row(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof DeviceVo && name.equals(((DeviceVo) item).getDeviceName())) {
+				return list.getAdapter().getView(i, null, list);
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	protected String names(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			sb.append(item instanceof DeviceVo ? ((DeviceVo) item).getDeviceName() + "|" : "");
+		}
+		return sb.toString();
+	}
+
+	protected static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	protected static TextView footer(ListView list) {
+		return (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+	}
+
+	protected void clickIn(View row, int id) {
+		row.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Another screen covered the activity and it comes back to the front. */
@@ -71,122 +154,25 @@ public abstract class DeviceJobsBase extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The text of the open dialogs, newest first. */
-	protected String dialogText() {
-		StringBuilder sb = new StringBuilder();
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			if (dialogs.get(i).isShowing()) {
-				collect(dialogs.get(i).getWindow().getDecorView(), sb);
-			}
-		}
-		return sb.toString();
-	}
-
-	private static void collect(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append('|');
-		}
-		if (v instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) v;
-			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-				sb.append(list.getAdapter().getItem(i)).append('|');
-			}
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), sb);
-			}
-		}
-	}
-
-	private static boolean tapIn(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return false;
-		}
-		if (v instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) v;
-			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-				if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-					list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-					return true;
-				}
-			}
-			return false;
-		}
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-			v.performClick();
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (tapIn(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	/** The row view of the device (or group) named so, as the list's adapter draws it. */
-	protected View row(ListView list, String name) {
-		int headers = list.getHeaderViewsCount();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof DeviceVo && name.equals(((DeviceVo) item).getDeviceName())) {
-				return list.getAdapter().getView(i, null, list);
-			}
-		}
-		throw new AssertionError("no row " + name + " among " + (list.getAdapter().getCount() - headers));
-	}
-
-	/** The names of the list's device and group rows. */
-	protected String names(ListView list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof DeviceVo) {
-				sb.append(((DeviceVo) item).getDeviceName()).append('|');
-			}
-		}
-		return sb.toString();
-	}
-
-	protected void clickIn(View row, int id) {
-		row.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Drags the pull-to-refresh layout down by a finger and lets go. */
 	protected void pullDown(View layout) {
-		long t = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 60; y <= 460; y += 50) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		for (int y = 10; y <= 460; y += 50) {
+			int action = y == 10 ? MotionEvent.ACTION_DOWN : y == 460 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, y, 0));
 		}
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 460, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/**
-	 * The scan the screen started: QRCaptureActivity is shown a camera frame holding the text, and
-	 * what it returns goes back to the screen.
-	 */
+	/** The scan the screen started: QRCaptureActivity sees a camera frame holding the text and answers the screen. */
 	protected void scan(Activity from, String text) throws Exception {
 		Intent request = shadowOf(from).getNextStartedActivity();
-		assertNotNull("no scan started", request);
 		QRCaptureActivity capture = (QRCaptureActivity) start(request);
-		int side = 240;
-		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-		byte[] frame = new byte[side * side];
-		for (int y = 0; y < side; y++) {
-			for (int x = 0; x < side; x++) {
-				frame[y * side + x] = (byte) (m.get(x, y) ? 0 : 255);
-			}
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+		byte[] frame = new byte[240 * 240];
+		for (int i = 0; i < frame.length; i++) {
+			frame[i] = (byte) (m.get(i % 240, i / 240) ? 0 : 255);
 		}
-		capture.decodeFrame(frame, side, side);
+		capture.decodeFrame(frame, 240, 240);
 		shadowOf(from).receiveResult(request, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 	}

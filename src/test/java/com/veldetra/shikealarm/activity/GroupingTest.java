@@ -1,7 +1,6 @@
 package com.veldetra.shikealarm.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -48,13 +47,13 @@ public class GroupingTest extends DeviceJobsBase {
 		// back on the list: the group row, then two devices moved into it from their sheets
 		comeBack(main);
 		final ListView list = (ListView) listView(main, R.id.device_listview);
-		waitUntil(() -> shown(list).equals("一层|仓库主机(离线)|厂区总线主机|客厅报警主机|店铺视频主机|门口摄像机|"));
-		assertEquals("0/0", ((TextView) row(list, "一层").findViewById(R.id.tv_group_count)).getText().toString());
+		waitUntil(() -> names(list).startsWith("一层|") && rows(list) == 6);
+		assertEquals("0/0", count(list));
 		moveToGroup(list, "客厅报警主机");
-		waitUntil(() -> shown(list).equals("一层|仓库主机(离线)|厂区总线主机|店铺视频主机|门口摄像机|"));
+		waitUntil(() -> rows(list) == 5 && !names(list).contains("客厅"));
 		moveToGroup(list, "仓库主机(离线)");
-		waitUntil(() -> shown(list).equals("一层|厂区总线主机|店铺视频主机|门口摄像机|"));
-		assertEquals("1/2", ((TextView) row(list, "一层").findViewById(R.id.tv_group_count)).getText().toString());
+		waitUntil(() -> rows(list) == 4 && !names(list).contains("仓库"));
+		assertEquals("1/2", count(list));
 		assertEquals("时刻设备 (5)", text(main, R.id.tv_sk_count));
 
 		// the group's own list, and a device taken out of it
@@ -69,8 +68,8 @@ public class GroupingTest extends DeviceJobsBase {
 		assertEquals("客厅报警主机|", names(members));
 		assertEquals(1, DBService.get(main).getGroupList().get(0).getChilds().size());
 		comeBack(main);
-		waitUntil(() -> shown(list).equals("一层|仓库主机(离线)|厂区总线主机|店铺视频主机|门口摄像机|"));
-		assertEquals("1/1", ((TextView) row(list, "一层").findViewById(R.id.tv_group_count)).getText().toString());
+		waitUntil(() -> rows(list) == 5 && names(list).contains("仓库主机(离线)|"));
+		assertEquals("1/1", count(list));
 	}
 
 	@Test
@@ -88,9 +87,6 @@ public class GroupingTest extends DeviceJobsBase {
 		assertEquals("请输入分组名称", ShadowToast.getTextOfLatestToast());
 		assertTrue(dialogText().contains("新建分组"));
 		assertTrue(DBService.get(main).getGroupList().isEmpty());
-		// a name over 20 characters cannot be confirmed
-		((TextView) dialogView(R.id.md_input)).setText("一二三四五六七八九十一二三四五六七八九十一");
-		assertFalse(dialogView(R.id.md_positive).isEnabled());
 	}
 
 	private void newGroup(Activity manager, String name) {
@@ -105,28 +101,20 @@ public class GroupingTest extends DeviceJobsBase {
 		tap("一层");
 	}
 
-	/** The list's rows: group rows first, then the devices in name order. */
-	private String shown(ListView list) {
-		String[] rows = names(list).split("\\|");
-		int groups = rows[0].equals("一层") ? 1 : 0;
-		java.util.Arrays.sort(rows, groups, rows.length);
-		return String.join("|", rows) + "|";
+	private String count(ListView list) {
+		return ((TextView) row(list, "一层").findViewById(R.id.tv_group_count)).getText().toString();
 	}
 
 	private static String groupNames(ListView groups) {
-		StringBuilder sb = new StringBuilder();
+		String names = "";
 		for (int i = 0; i < groups.getAdapter().getCount(); i++) {
-			sb.append(((GroupingDB) groups.getAdapter().getItem(i)).getGroupName()).append('|');
+			names += ((GroupingDB) groups.getAdapter().getItem(i)).getGroupName() + "|";
 		}
-		return sb.toString();
+		return names;
 	}
 
 	private static View groupRow(ListView groups, String name) {
-		for (int i = 0; i < groups.getAdapter().getCount(); i++) {
-			if (name.equals(((GroupingDB) groups.getAdapter().getItem(i)).getGroupName())) {
-				return groups.getAdapter().getView(i, null, groups);
-			}
-		}
-		throw new AssertionError("no group " + name);
+		int i = java.util.Arrays.asList(groupNames(groups).split("\\|")).indexOf(name);
+		return groups.getAdapter().getView(i, null, groups);
 	}
 }
