@@ -56,6 +56,10 @@ public class DeviceListTest extends DeviceJobsBase {
 		pullDown(main.findViewById(R.id.refresh_view));
 		waitUntil(() -> names(list).contains("客厅报警主机|") && rowText(list, "客厅报警主机").equals("【个人】【布防】客厅报警主机"));
 		assertEquals(0xFF666666, rowColor(list, "仓库主机(离线)"));
+		for (DeviceVo stored : ShiKeService.getInstance(main).getDeviceList("demo01")) {
+			CloudState.Device d = server.state().device(stored.getSn());
+			assertEquals(d.type + d.defenceState + d.online, stored.getDeviceType() + stored.getDefenceState() + stored.isOnline());
+		}
 
 		// the more button beside the notice reopens it
 		click(main, R.id.iv_more);
