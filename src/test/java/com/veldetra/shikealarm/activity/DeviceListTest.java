@@ -114,16 +114,16 @@ public class DeviceListTest extends DeviceJobsBase {
 		Activity main = loginFromStart("demo01", "123456");
 		ListView list = (ListView) listView(main, R.id.device_listview);
 		ShiKeService local = ShiKeService.getInstance(main);
-		assertEquals(12, local.getDeviceVideoChannelVoList("8604A1B2C3D40003", "demo01").size());
+		assertEquals(12, local.getDeviceVideoChannelVoList("6204A1B2C3D40003", "demo01").size());
 		clickIn(row(list, "店铺视频主机"), R.id.btn_icon);
 		tap("删除设备");
 		assertTrue(dialogText().contains("确定要删除吗？|【个人设备】 店铺视频主机"));
 		tap("确定");
 		waitUntil(() -> !names(list).contains("店铺视频主机") && names(list).contains("客厅报警主机"));
 		assertEquals("时刻设备 (4)", text(main, R.id.tv_sk_count));
-		assertEquals(null, server.state().device("8604A1B2C3D40003").owner);
+		assertEquals(null, server.state().device("6204A1B2C3D40003").owner);
 		assertEquals(4, local.getDeviceList("demo01").size());
-		assertEquals(0, local.getDeviceVideoChannelVoList("8604A1B2C3D40003", "demo01").size());
+		assertEquals(0, local.getDeviceVideoChannelVoList("6204A1B2C3D40003", "demo01").size());
 
 		// the panel went to another account meanwhile: the server refuses, the row stays
 		server.state().device("2390A1B2C3D40001").owner = "demo03";
@@ -160,8 +160,8 @@ public class DeviceListTest extends DeviceJobsBase {
 		Intent fromSearch = shadowOf(search).getNextStartedActivity();
 		assertEquals(DeviceCtrlActivity.class.getName(), fromSearch.getComponent().getClassName());
 		assertEquals(fromList.getComponent(), fromSearch.getComponent());
-		assertEquals("8604A1B2C3D40003", ((DeviceVo) fromSearch.getSerializableExtra("DeviceVo")).getSn());
-		assertEquals("8604A1B2C3D40003", Constant.selectDevice.getSn());
+		assertEquals("6204A1B2C3D40003", ((DeviceVo) fromSearch.getSerializableExtra("DeviceVo")).getSn());
+		assertEquals("6204A1B2C3D40003", Constant.selectDevice.getSn());
 	}
 
 	private void setFix(double lat, double lng) {

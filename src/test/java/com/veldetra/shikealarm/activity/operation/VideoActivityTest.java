@@ -149,6 +149,8 @@ public class VideoActivityTest extends AppTestBase {
 		assertEquals("切换至 [ 模拟2 ]", text(a, R.id.tv_flowHint));
 		assertTrue(device().contains("video: on, channel 1"));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.iv_left).getVisibility());
+		// the new channel's first frame hides the background (reported from the draw thread)
+		waitUntil(() -> a.findViewById(R.id.view_bg).getVisibility() == View.GONE);
 
 		click(a, R.id.btn_play);
 		assertTrue(device().contains("video: off"));
