@@ -9,9 +9,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veldetra.global.Constant;
+import com.veldetra.shikealarm.adapter.MenuItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,6 +110,18 @@ public abstract class AppTestBase {
 		Activity main = openNext(login);
 		waitUntil(() -> Constant.listDeviceDB.size() == server.state().devicesOf(account).size());
 		return main;
+	}
+
+	/** Clicks the left drawer's entry of that name on the main screen and opens what it starts. */
+	protected Activity openMenu(Activity main, String name) {
+		ListView menu = (ListView) main.findViewById(R.id.main_left_drawer_layout).findViewById(R.id.listview);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (name.equals(((MenuItem) menu.getAdapter().getItem(i)).getMenuName())) {
+				menu.performItemClick(null, i, i);
+				return openNext(main);
+			}
+		}
+		throw new AssertionError("no menu " + name);
 	}
 
 	/** The server's address as a user types it into the config screen, then saved. */

@@ -9,31 +9,17 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veldetra.global.Constant;
 import com.veldetra.shikealarm.AppTestBase;
 import com.veldetra.shikealarm.R;
-import com.veldetra.shikealarm.adapter.MenuItem;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Steps the account and settings tests share: the drawer menu, dialogs, sheets, toasts. */
+/** Steps the account and settings tests share: dialogs, sheets, toasts, the local DB. */
 public abstract class AccountTestBase extends AppTestBase {
-
-	/** Clicks the left drawer's entry of that name on the main screen and opens what it starts. */
-	protected Activity openMenu(Activity main, String name) {
-		ListView menu = (ListView) main.findViewById(R.id.main_left_drawer_layout).findViewById(R.id.listview);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (name.equals(((MenuItem) menu.getAdapter().getItem(i)).getMenuName())) {
-				menu.performItemClick(null, i, i);
-				return openNext(main);
-			}
-		}
-		throw new AssertionError("no menu " + name);
-	}
 
 	/** Clicks a view of the dialog shown last. */
 	protected void clickInDialog(int id) {

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veldetra.shikealarm.R;
-import com.veldetra.shikealarm.adapter.MenuItem;
 import com.veldetra.shikealarm.http.newvo.AdminDevice;
 import com.veldetra.view.selector.wheelcity.WheelViewCity;
 
@@ -107,17 +106,6 @@ public class AttentionDeviceTest extends DeviceJobsBase {
 		waitUntil(() -> dialogText().contains("延续时长"));
 		tap("确定");
 		waitUntil(() -> server.state().watch("demo01", SN).expiresAt - System.currentTimeMillis() > 6600000L);
-	}
-
-	private Activity openMenu(Activity main, String name) {
-		ListView menu = (ListView) main.findViewById(R.id.main_left_drawer_layout).findViewById(R.id.listview);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (name.equals(((MenuItem) menu.getAdapter().getItem(i)).getMenuName())) {
-				menu.performItemClick(null, i, i);
-				return openNext(main);
-			}
-		}
-		throw new AssertionError("no menu " + name);
 	}
 
 	private static String text(View v, int id) {
