@@ -1,8 +1,6 @@
 package com.veldetra.shikealarm.sk8208.base.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.veldetra.shikealarm.R;
 import com.veldetra.view.selector.adapter.AbstractWheelTextAdapter;
@@ -23,20 +21,6 @@ public class TimeWheelAdapter extends AbstractWheelTextAdapter {
 		setItemTextResource(R.id.wheelcity_country_name);
 		// Kept by reference, like VolumeTypeAdapter.
 		this.times = times;
-	}
-
-	@Override
-	public View getItem(int index, View cachedView, ViewGroup parent) {
-		View view = super.getItem(index, cachedView, parent);
-		return view;
-	}
-
-	/**
-	 * The requested size is ignored; every row is always drawn at size 18.
-	 */
-	@Override
-	public void setTextSize(int paramInt) {
-		super.setTextSize(18);
 	}
 
 	@Override
