@@ -77,7 +77,7 @@ public class JVTabFragment3 extends Fragment{
 				
 				VibratorUtil.VibratorStart(context, -1, 30);
 				
-				// TOP, DOWN, LEFT and RIGHT map to commands 1 to 4.
+				// TOP, DOWN, LEFT and RIGHT send 2, 1, 4 and 3, the codes the screen's swipe sends.
 				if( dir == CircleView.Direction.TOP ){
 					cmd = 2;
 				}

@@ -101,17 +101,14 @@ public class AttentionDeviceListActivity extends BaseActivity implements View.On
 				{
 					pullableListView.finishLoading();
 				}
-				// More data is reported only when the unloaded remainder is larger than one page.
-				// With a page size of 10, total 35 and 20 loaded, 15 > 10 gives true. With 25
-				// loaded, 10 > 10 gives false.
+				// More data is reported while any of the total is not loaded yet.
 				if((total - adminDevices.size()) > 0)
 				{
 					mListView.setHasMoreData(true);
 				}else{
 					mListView.setHasMoreData(false);
 				}
-				// The load-more footer shows only once more than one page is in the list. Exactly
-				// one page is not enough.
+				// The load-more footer shows once a full page is in the list.
 				if(adminDevices.size() >= Pageable.size){
 					mListView.setLoadmoreVisible(true);
 				}else{
