@@ -12,14 +12,14 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.InputStreamEntity;
+import org.apache.http.util.EntityUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -118,7 +118,7 @@ public class HttpUtils {
 			if (status >= 300) {
 				throw new HttpException(status, conn.getResponseMessage());
 			}
-			return read(conn.getInputStream(), charset(conn.getContentType()));
+			return read(conn);
 		} catch (IOException e) {
 			throw new HttpException(e);
 		} finally {
@@ -128,33 +128,10 @@ public class HttpUtils {
 		}
 	}
 
-	private static Charset charset(String contentType) {
-		if (contentType != null) {
-			for (String part : contentType.split(";")) {
-				part = part.trim();
-				if (part.regionMatches(true, 0, "charset=", 0, 8)) {
-					try {
-						return Charset.forName(part.substring(8).trim());
-					} catch (IllegalArgumentException e) {
-						break;
-					}
-				}
-			}
-		}
-		return StandardCharsets.UTF_8;
-	}
-
-	private static String read(InputStream in, Charset charset) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		try {
-			while ((n = in.read(buffer)) != -1) {
-				bytes.write(buffer, 0, n);
-			}
-		} finally {
-			in.close();
-		}
-		return new String(bytes.toByteArray(), charset);
+	/** The body as text in the charset its content type names (UTF-8 when it names none). */
+	private static String read(HttpURLConnection conn) throws IOException {
+		String type = conn.getContentType();
+		return EntityUtils.toString(new InputStreamEntity(conn.getInputStream(),
+				type == null ? null : ContentType.parse(type)), StandardCharsets.UTF_8);
 	}
 }

@@ -21,14 +21,15 @@ import com.litesuits.http.request.AbstractRequest;
 import com.litesuits.http.request.content.HttpBody;
 import com.litesuits.http.response.Response;
 
-import java.io.ByteArrayOutputStream;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.InputStreamEntity;
+import org.apache.http.util.EntityUtils;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -157,40 +158,17 @@ public class LiteHttp {
 			if (status.getCode() >= 400) {
 				throw new HttpServerException(status);
 			}
-			String text = read(conn.getInputStream(), charset(conn.getContentType()));
+			String text = read(conn);
 			response.setResult(request.createResult(text));
 		} finally {
 			conn.disconnect();
 		}
 	}
 
-	private static Charset charset(String contentType) {
-		if (contentType != null) {
-			for (String part : contentType.split(";")) {
-				part = part.trim();
-				if (part.regionMatches(true, 0, "charset=", 0, 8)) {
-					try {
-						return Charset.forName(part.substring(8).trim());
-					} catch (IllegalArgumentException e) {
-						break;
-					}
-				}
-			}
-		}
-		return StandardCharsets.UTF_8;
-	}
-
-	private static String read(InputStream in, Charset charset) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		try {
-			while ((n = in.read(buffer)) != -1) {
-				bytes.write(buffer, 0, n);
-			}
-		} finally {
-			in.close();
-		}
-		return new String(bytes.toByteArray(), charset);
+	/** The body as text in the charset its content type names (UTF-8 when it names none). */
+	private static String read(HttpURLConnection conn) throws IOException {
+		String type = conn.getContentType();
+		return EntityUtils.toString(new InputStreamEntity(conn.getInputStream(),
+				type == null ? null : ContentType.parse(type)), StandardCharsets.UTF_8);
 	}
 }
