@@ -72,7 +72,7 @@ public class ZoneListActivityTest extends OperationTestBase {
 		edit.findViewById(R.id.ll_alarm_type).performClick();
 		tap("周界");
 		edit.findViewById(R.id.btn_ok).performClick();
-		waitUntil(() -> ShadowToast.showedToast("更改成功") && row(zones, 4, R.id.tv_title).equals("4 - 后阳台"));
+		waitUntil(() -> ShadowToast.showedToast("更改成功") && count(zones) == 5 && row(zones, 4, R.id.tv_title).equals("4 - 后阳台"));
 		assertEquals("周界", panel.zone(4, false).type);
 
 		more(zones, 3);
