@@ -118,12 +118,9 @@ public class RestApi {
 			return saveZone(account, p);
 		} else if ("/account/guard/delete-zone-info".equals(path)) {
 			CloudState.Device d = ownOrBound(account, required(p, "sn"));
-			// the app deletes only wireless (bus) zones
-			CloudState.Zone z = d.zone(intParam(p, "index"), false);
-			if (z == null) {
-				throw new Fail(SC_REQ_RES_NO_EXIST, "防区不存在");
-			}
-			d.zones.remove(z);
+			// the app deletes only wireless (bus) zones, a group of eight numbers at a time; a number that
+			// holds no zone is already deleted
+			d.zones.remove(d.zone(intParam(p, "index"), false));
 			return ok(null);
 		} else if ("/device/8604/one-key-sos".equals(path)) {
 			CloudState.SosCall c = new CloudState.SosCall();

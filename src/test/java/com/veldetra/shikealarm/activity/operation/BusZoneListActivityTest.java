@@ -52,14 +52,15 @@ public class BusZoneListActivityTest extends OperationTestBase {
 		assertEquals("东门", panel.zone(1, true).zoneName);
 		waitUntil(() -> count(zones) == 13);
 
-		// deleting bus zone 3 deletes its whole group
-		assertEquals("3 - 总线防区", row(zones, 4, R.id.tv_title));
-		item(zones, 4).findViewById(R.id.iv_more).performClick();
+		// deleting 9 deletes its group 9-16, of which only 9 holds a zone
+		assertEquals("9 - 仓库", row(zones, 10, R.id.tv_title));
+		item(zones, 10).findViewById(R.id.iv_more).performClick();
 		ShadowLooper.idleMainLooper();
 		tap("删除");
-		assertEquals("是否删除 1-8 总线防区 ？", dialogText(R.id.txt_msg));
+		assertEquals("是否删除 9-16 总线防区 ？", dialogText(R.id.txt_msg));
 		tap("确定");
-		waitUntil(() -> ShadowToast.showedToast("删除成功") && panel.zones.size() == 5);
-		assertNull(panel.zone(1, false));
+		waitUntil(() -> ShadowToast.showedToast("删除成功") && panel.zones.size() == 12);
+		assertNull(panel.zone(9, false));
+		waitUntil(() -> count(zones) == 12 && "17 - 配电房".equals(row(zones, 10, R.id.tv_title)));
 	}
 }
