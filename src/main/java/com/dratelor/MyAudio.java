@@ -43,7 +43,15 @@ public class MyAudio {
 	 * @param send         是否发送给设备
 	 */
 	public synchronized void startRec(int index, int audioEncType, int audioByte, int audioBlock, boolean send) {
+		RecordThread old = recordThread;
 		stopRec();
+		if (old != null) {
+			try {
+				old.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		int encoding = audioByte == 8 ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT;
 		int bufferSize = Math.max(AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, encoding), audioBlock * 2);
 		AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate,
@@ -79,18 +87,23 @@ public class MyAudio {
 		@Override
 		public void run() {
 			byte[] buffer = new byte[block];
-			record.startRecording();
-			while (running) {
-				int len = record.read(buffer, 0, block);
-				if (len <= 0) {
-					break;
+			try {
+				record.startRecording();
+				while (running) {
+					int len = record.read(buffer, 0, block);
+					if (len <= 0) {
+						break;
+					}
+					if (send && JVVideoMainActivity.GATHER_AUDIO_DATA) {
+						Jni.sendAudio(index, buffer, len);
+					}
 				}
-				if (send && JVVideoMainActivity.GATHER_AUDIO_DATA) {
-					Jni.sendAudio(index, buffer, len);
-				}
+				record.stop();
+			} catch (IllegalStateException e) {
+				// recorder could not be started or stopped
+			} finally {
+				record.release();
 			}
-			record.stop();
-			record.release();
 		}
 	}
 }
