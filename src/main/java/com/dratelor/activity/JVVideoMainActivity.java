@@ -2103,6 +2103,7 @@ public class JVVideoMainActivity extends BaseActivity implements NetChangedBroad
          */
         int touchX, touchY;
         int btnW, btnH;
+        boolean isTalking;
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -2144,10 +2145,10 @@ public class JVVideoMainActivity extends BaseActivity implements NetChangedBroad
                             && touchX <= btnWX && touchY <= btnHY) {
                         iv_talk_full.setColorFilter(GlobalUtil.getColor(context, R.color.colorAccent_pink));
                         tv_talk_full.setTextColor(GlobalUtil.getColor(context, R.color.colorAccent_pink));
-                        // While the finger is on the button each MOVE event starts a new
-                        // TalkThread and sends audio again. Nothing here stops this from
-                        // repeating.
-                        if (channels.get(0).isVoiceCalling()) {
+                        // While the finger is on the button, talk is started once per press
+                        // and is not restarted by further MOVE events.
+                        if (channels.get(0).isVoiceCalling() && !isTalking) {
+                            isTalking = true;
                             closeListening();
                             VOICECALL_LONG_CLICK = true;
                             new TalkThread(channels.get(0).getIndex(), 1).start();
@@ -2158,6 +2159,7 @@ public class JVVideoMainActivity extends BaseActivity implements NetChangedBroad
                     } else {
                         iv_talk_full.setColorFilter(Color.WHITE);
                         tv_talk_full.setTextColor(Color.WHITE);
+                        isTalking = false;
                         if (channels.get(0).isVoiceCalling()) {
                             mHandler.sendMessage(
                                     mHandler.obtainMessage(8));//停止音频采集
@@ -2171,6 +2173,7 @@ public class JVVideoMainActivity extends BaseActivity implements NetChangedBroad
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
+                    isTalking = false;
                     iv_talk_full.setColorFilter(Color.WHITE);
                     tv_talk_full.setTextColor(Color.WHITE);
                     if (channels.get(0).isVoiceCalling()) {
@@ -2185,6 +2188,7 @@ public class JVVideoMainActivity extends BaseActivity implements NetChangedBroad
                     }
                     break;
                 case MotionEvent.ACTION_UP:
+                    isTalking = false;
                     iv_talk_full.setColorFilter(Color.WHITE);
                     tv_talk_full.setTextColor(Color.WHITE);
                     if (channels.get(0).isVoiceCalling()) {
