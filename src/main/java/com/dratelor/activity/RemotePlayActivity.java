@@ -266,6 +266,9 @@ public class RemotePlayActivity extends BaseActivity implements
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
+        if (channel == null) {
+            return;
+        }
         PushObserverSubject.getInstance().addObserver(this);
         PushLogoutObserver.getInstance().addObserver(this);
 
@@ -495,7 +498,9 @@ public class RemotePlayActivity extends BaseActivity implements
         }
         // The surface is released on every pause even if remote play was never enabled;
         // surfaceCreated gives it back through resumeSurface.
-        PlayUtil.pauseSurface(channel.getIndex());
+        if (channel != null) {
+            PlayUtil.pauseSurface(channel.getIndex());
+        }
         super.onPause();
 
     }
@@ -504,7 +509,9 @@ public class RemotePlayActivity extends BaseActivity implements
     protected void onDestroy() {
         PushObserverSubject.getInstance().removeObserver(this);
         PushLogoutObserver.getInstance().removeObserver(this);
-        disconnect();
+        if (channel != null) {
+            disconnect();
+        }
         super.onDestroy();
     }
 
