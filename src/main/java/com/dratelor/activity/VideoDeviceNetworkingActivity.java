@@ -193,10 +193,10 @@ public class VideoDeviceNetworkingActivity extends BaseActivity implements IPush
                 // second press stops sending.
                 if (!isConfiging) {
 
-                    // Spaces are stripped from both the SSID and the password, so a network name
-                    // or password that contains spaces is sent without them.
-                    String ssid = tv_ssid.getText().toString().replace(" ", "");
-                    String password = et_password.getText().toString().replace(" ", "");
+                    // The SSID and the password are sent exactly as shown and entered, so a
+                    // network name or password that contains spaces keeps them.
+                    String ssid = tv_ssid.getText().toString();
+                    String password = et_password.getText().toString();
 
                     if (ssid.isEmpty()) {
                         QrToastUtil.showToast(context, "手机未连接无线网络，请先连接后再次配置");
@@ -208,7 +208,7 @@ public class VideoDeviceNetworkingActivity extends BaseActivity implements IPush
                         return;
                     }
 
-                    // The minimum of 8 characters is checked after the spaces have been removed.
+                    // The minimum of 8 characters is checked on the password as entered.
                     if (password.length() < 8) {
                         QrToastUtil.showToast(context, "路由密码不得小于8个字符");
                         return;

@@ -107,10 +107,11 @@ public class VideoDeviceNetworkingActivityTest extends SK838TestBase {
 		assertEquals("HomeAP", text(net, R.id.tv_ssid));
 		type(net, R.id.et_password, " ");
 		click(net, R.id.btn_config);
-		assertEquals("请输入路由密码", ShadowToast.getTextOfLatestToast());
+		assertEquals("路由密码不得小于8个字符", ShadowToast.getTextOfLatestToast());
+		// a space is part of a Wi-Fi password, so this one has its eight characters
 		type(net, R.id.et_password, "123 4567");
 		click(net, R.id.btn_config);
-		assertEquals("路由密码不得小于8个字符", ShadowToast.getTextOfLatestToast());
+		assertEquals("请等待智联初始化完成后重试", ShadowToast.getTextOfLatestToast());
 		// the Elian sender could not start while the Wi-Fi was off when the screen opened
 		type(net, R.id.et_password, "12345678");
 		click(net, R.id.btn_config);
