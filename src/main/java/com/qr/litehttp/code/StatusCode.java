@@ -37,6 +37,7 @@ public class StatusCode {
             statusCode.put(SC_UNAUTHORIZED, "请先登录");
             statusCode.put(SC_NO_AUTHORITY, "您当前无权进行此操作");
             statusCode.put(SC_REQ_VER_NO_SUPPORT, "请求版本不支持");
+            statusCode.put(SC_REQ_PARAM_INVALID, "请求参数有误");
             statusCode.put(SC_REQ_PARAM_REPEAT, "不允许重复请求");
             statusCode.put(SC_REQ_RES_NO_EXIST, "请求资源不存在");
             statusCode.put(SC_REQ_RESOURCE_OCCUPY, "该账号已被注册");
