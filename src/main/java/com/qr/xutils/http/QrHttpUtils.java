@@ -45,16 +45,16 @@ public class QrHttpUtils {
 	}
 
 	public void post(String url, RequestParams params, RequestCallBack<String> callBack){
-		// The request is sent before the parameters are logged. Body parameters are joined as
-		// "name=value ", for example "a=1 b=2 ".
+		// The request is sent before the parameters are logged. Only body parameter names are joined,
+		// as "name ", for example "a b ".
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, callBack);
 		
 		List<NameValuePair> paramList = params.getBodyParams();
 		String httpParam = "";
 		if(paramList != null){
-			// Values are logged as-is, including any sensitive fields, whenever debug is on.
+			// Values are never logged; only the parameter names are.
 			for(NameValuePair pair : paramList){
-				httpParam += pair.getName() + "=" + pair.getValue() + " ";
+				httpParam += pair.getName() + " ";
 			}
 		}
 		
