@@ -194,7 +194,7 @@ public class DDClientService extends Service {
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.defaults = Notification.DEFAULT_SOUND;
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
+				new Intent().setPackage(context.getPackageName()), PendingIntent.FLAG_CANCEL_CURRENT);
 		notification.setLatestEventInfo(context, signflag + "【" + "操作方："
 				+ operOrger + "】 ", notifyContent, contentIntent);
 		notificationManager.notify(1, notification);
