@@ -469,9 +469,9 @@ public class AttentionDeviceDetailActivity extends BaseActivity implements View.
             showDelayedSelectorDialog();
             break;
         case R.id.btn_att:
-            // A click before the first detail arrives would dereference a null devDetail. The
+            // A click while no detail is loaded is ignored, because devDetail is null then. The
             // button is disabled during the fetch that onResume starts.
-            if(devDetail.getIsAttention() != null){
+            if(devDetail != null && devDetail.getIsAttention() != null){
                 if(devDetail.getIsAttention()){
                     cancelTempAttentionDev();
                 } else {
