@@ -119,6 +119,10 @@ public class AttentionDeviceListActivity extends BaseActivity implements View.On
 			@Override
 			public void onFailure(HttpException exception, String strMsg) {
 				super.onFailure(exception, strMsg);
+				if(pullableListView != null && pageIndex > 1)
+				{
+					pageIndex = pageIndex - 1;
+				}
 				if(pullToRefreshLayout != null)
 				{
 					// 1 is passed on every failure path and 0 on success, so the pull header can
@@ -130,6 +134,10 @@ public class AttentionDeviceListActivity extends BaseActivity implements View.On
 			@Override
 			public void onFail(int errorCode, String errorValue) {
 				super.onFail(errorCode, errorValue);
+				if(pullableListView != null && pageIndex > 1)
+				{
+					pageIndex = pageIndex - 1;
+				}
 				if(pullToRefreshLayout != null)
 				{
 					pullToRefreshLayout.refreshFinish(1);
