@@ -116,7 +116,13 @@ public class DeviceAddActivity extends BaseActivity implements IPushObserver, IP
 		// then "ff", then "FF", then "000000FF". Long.parseLong throws NumberFormatException on
 		// anything other than an optional sign followed by digits, and verifyInfo checks only the
 		// length.
-		String content = Long.toHexString(Long.parseLong(parameter[1]));
+		String content;
+		try {
+			content = Long.toHexString(Long.parseLong(parameter[1]));
+		} catch (NumberFormatException e) {
+			et_content2.setError("请正确输入二维码下方10位设备ID");
+			return;
+		}
 		//字母全部转换成大写
 		content = content.toUpperCase();
 		if(content.length()<8){

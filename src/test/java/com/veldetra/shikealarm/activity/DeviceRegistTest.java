@@ -135,7 +135,8 @@ public class DeviceRegistTest extends DeviceJobsBase {
 		Activity add = openNext(regist);
 		assertEquals("手动添加设备", text(add, R.id.tv_title));
 		String[][] checks = { { "", "", "请输入设备名" }, { "仓库二号", "", "请输入设备ID" },
-				{ "仓库二号", "328545075", "请正确输入二维码下方10位设备ID" }, { "仓库二号", "32854507570", "设备ID不能超过10位数" } };
+				{ "仓库二号", "328545075", "请正确输入二维码下方10位设备ID" }, { "仓库二号", "32854507570", "设备ID不能超过10位数" },
+				{ "仓库二号", "32854507a7", "请正确输入二维码下方10位设备ID" } };
 		for (String[] c : checks) {
 			type(add, R.id.et_content1, c[0]);
 			type(add, R.id.et_content2, c[1]);
