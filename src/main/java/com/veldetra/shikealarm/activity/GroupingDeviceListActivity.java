@@ -393,9 +393,18 @@ public class GroupingDeviceListActivity extends BaseActivity implements
 		.onPositive(new MaterialDialog.SingleButtonCallback() {
 			@Override
 			public void onClick(MaterialDialog dialog, DialogAction which) {
-				// This removes only the local child record and the row on screen; the device stays
-				// on the server. The count in the title keeps its old value until updateUI runs.
+				// This removes only the local child record, the group's in-memory child and the row
+				// on screen; the device stays on the server. The count in the title keeps its old
+				// value until updateUI runs.
 				DBService.get(context).deleteChildBySN(dv.getSn());
+				ArrayList<ChildDB> childs = group.getChilds();
+				if (childs != null) {
+					for (int i = childs.size() - 1; i >= 0; i--) {
+						if (childs.get(i).getSn().equals(dv.getSn())) {
+							childs.remove(i);
+						}
+					}
+				}
 				// Removal goes by equals on DeviceVo, so it matters how that class defines
 				// equality.
 				deviceList.remove(dv);
