@@ -168,7 +168,7 @@ public class HostConfigActivity extends BaseActivity implements View.OnClickList
                 QrSharedUtil.putInt(context, "IP_ADDRESS_PORT_TAG", Integer.parseInt(appPort));
 
                 // 保存app视频地址
-                QrSharedUtil.putString(context, "IP_VIDEO_TAG", appIP);// 视频服务器IP默认和app应用地址相同
+                QrSharedUtil.putString(context, "IP_VIDEO_TAG", videoIp);// 视频服务器IP
                 QrSharedUtil.putInt(context, "IP_VIDEO_PORT2_TAG", Integer.parseInt(videopPort2));
                 QrSharedUtil.putInt(context, "IP_VIDEO_PORT3_TAG", Integer.parseInt(videopPort3));
                 QrSharedUtil.putInt(context, "IP_VIDEO_PORT4_TAG", Integer.parseInt(videopPort4));

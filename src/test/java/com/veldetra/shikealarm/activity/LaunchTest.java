@@ -42,6 +42,12 @@ public class LaunchTest extends AppTestBase {
 		type(config, R.id.et_app_port, "80a");
 		click(config, R.id.btn_submit);
 		assertEquals("错误,应用地址： 端口只能为数字！", ShadowToast.getTextOfLatestToast());
+		// a video server apart from the app's is kept, and shown when the screen opens again
+		type(config, R.id.et_app_port, String.valueOf(server.getPort()));
+		type(config, R.id.et_video_ip, "localhost");
+		click(config, R.id.btn_submit);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("localhost", text(Robolectric.buildActivity(HostConfigActivity.class).setup().get(), R.id.et_video_ip));
 	}
 
 	@Test
