@@ -677,6 +677,7 @@ public class EZVideoActivity extends BaseActivity implements Handler.Callback, I
             return;
         }
         MyProgressDialog.showProgressDialog(context, "正在设置画面质量...");
+        final Handler handler = mHandler;
         Thread thr = new Thread(new Runnable()
         {
             @Override
@@ -689,7 +690,7 @@ public class EZVideoActivity extends BaseActivity implements Handler.Callback, I
                     mCurrentQulityMode = mode;
                     Message msg = Message.obtain();
                     msg.what = MSG_SET_VEDIOMODE_SUCCESS;
-                    mHandler.sendMessage(msg);
+                    handler.sendMessage(msg);
                     LogUtil.i(TAG, "setQualityMode success");
                 }
                 catch (BaseException e)
@@ -700,7 +701,7 @@ public class EZVideoActivity extends BaseActivity implements Handler.Callback, I
                     e.printStackTrace();
                     Message msg = Message.obtain();
                     msg.what = MSG_SET_VEDIOMODE_FAIL;
-                    mHandler.sendMessage(msg);
+                    handler.sendMessage(msg);
                     LogUtil.i(TAG, "setQualityMode fail");
                 }
             }
