@@ -94,7 +94,7 @@ public class DeviceShareActivity extends BaseActivity implements
 			codeSide = (screenHeight > screenWidth ? screenWidth : screenHeight);
 			// Kept hidden until the image has been decoded, so an empty frame is never shown.
 			ll_qrcode.setVisibility(View.GONE);
-			if (deviceVo.getSn() == null || deviceVo.getSn().isEmpty()) {
+			if (deviceVo.getSn() == null || deviceVo.getSn().length() < 5) {
 				QrToastUtil.showToast(context, "二维码生成失败");
 				finish();
 			} else {
