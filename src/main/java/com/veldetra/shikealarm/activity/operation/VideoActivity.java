@@ -695,7 +695,10 @@ public class VideoActivity extends Activity implements IVideoCallBack, IPushObse
                     closeCurentMedia(false);
                 }
                 // currentVideoChannelMode must already be set by switchState. A play tap before
-                // any channel was chosen reaches here with it still null.
+                // any channel was chosen returns here without starting anything.
+                if (currentVideoChannelMode == null) {
+                    return;
+                }
                 myApplication.videoStartChn(currentVideoChannelMode.getChannel());
                 mVideoView.startVideo();
                 videoIsStart = true;
@@ -732,6 +735,7 @@ public class VideoActivity extends Activity implements IVideoCallBack, IPushObse
                         // three audio icons are reset.
                         myApplication.audioStop(deviceVo.getCameraSN(), 0);
                         AudioUtil.getInstance(myApplication).stop();
+                        audioManager.setMode(AudioManager.MODE_NORMAL);
                         btn_talk.setImageResource(R.drawable.icon_talk);
                         btn_speak.setImageResource(R.drawable.icon_speak);
                         btn_listen.setImageResource(R.drawable.icon_listen);
@@ -1095,9 +1099,8 @@ public class VideoActivity extends Activity implements IVideoCallBack, IPushObse
     private void doTake() {
         if (deviceVo.isOnline()) {
             if (DeviceType.checkIsVoice(deviceVo.getDeviceType())) {
-                // The earpiece mode is set before the mode test, so it also changes when talk is
-                // being turned off. doListen sets normal mode again, but doSpeak leaves the mode
-                // as it is.
+                // The earpiece mode is set before the mode test. Turning talk off sets normal mode
+                // again. doListen sets normal mode again, but doSpeak leaves the mode as it is.
                 audioManager.setMode(AudioManager.MODE_IN_CALL);
                 btn_speak.setImageResource(R.drawable.icon_speak);
                 btn_listen.setImageResource(R.drawable.icon_listen);
@@ -1110,6 +1113,7 @@ public class VideoActivity extends Activity implements IVideoCallBack, IPushObse
                 } else if (audioMode == 1) {
                     QrToastUtil.showToast(context, "对讲结束");
                     audioMode = null;
+                    audioManager.setMode(AudioManager.MODE_NORMAL);
                     btn_talk.setImageResource(R.drawable.icon_talk);
                     myApplication.audioStop(deviceVo.getCameraSN(), 0);
                     AudioUtil.getInstance(myApplication).stop();
