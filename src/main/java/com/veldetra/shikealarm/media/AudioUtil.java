@@ -159,15 +159,16 @@ public class AudioUtil {
 
 
 
-    /* 把数组中指定范围内的每个字节右移两位，用于降低录音的音量 */
+    /* 把数组中指定范围内的每个16位采样右移两位，用于降低录音的音量 */
     void calc1(byte[] lin, int off, int len) {
 
-        // Works on raw bytes, so each byte of a 16-bit sample is shifted on its own, not the
-        // sample as a whole.
+        // Works on little-endian 16-bit samples, so each sample is shifted as a whole.
         int i, j;
-        for (i = 0; i < len; i++) {
-            j = lin[i + off];
-            lin[i + off] = (byte) (j >> 2);
+        for (i = 0; i + 1 < len; i += 2) {
+            j = (short) ((lin[i + off] & 0xff) | (lin[i + off + 1] << 8));
+            j = j >> 2;
+            lin[i + off] = (byte) j;
+            lin[i + off + 1] = (byte) (j >> 8);
         }
         return;
     }
@@ -197,9 +198,12 @@ public class AudioUtil {
                         vol = vol * 1.0;
                     }
                     // Scales the whole buffer, not just bufferReadResult bytes; in TALK_MODE each
-                    // byte is scaled by 0.3 before calc1 scales it again.
-                    for (int i = 0; i < buffer.length; i++) {
-                        buffer[i] = (byte) (buffer[i] * vol);
+                    // sample is scaled by 0.3 before calc1 scales it again.
+                    for (int i = 0; i + 1 < buffer.length; i += 2) {
+                        short s = (short) ((buffer[i] & 0xff) | (buffer[i + 1] << 8));
+                        s = (short) (s * vol);
+                        buffer[i] = (byte) s;
+                        buffer[i + 1] = (byte) (s >> 8);
                     }
                     calc1(buffer, 0, buffer.length);
                     // Only bufferReadResult bytes are encoded, and only the returned len bytes of
@@ -240,10 +244,13 @@ public class AudioUtil {
                         } else {
                             vol = vol * 1.0;
                         }
-                        // Scales all 640 bytes of temp, including any beyond pcmLen, byte by byte
-                        // rather than per sample.
-                        for (int i = 0; i < buffer.length; i++) {
-                            buffer[i] = (byte) (buffer[i] * vol);
+                        // Scales all 640 bytes of temp, including any beyond pcmLen, per 16-bit
+                        // sample.
+                        for (int i = 0; i + 1 < buffer.length; i += 2) {
+                            short s = (short) ((buffer[i] & 0xff) | (buffer[i + 1] << 8));
+                            s = (short) (s * vol);
+                            buffer[i] = (byte) s;
+                            buffer[i + 1] = (byte) (s >> 8);
                         }
                         player.write(buffer, 0, pcmLen);
                     }
