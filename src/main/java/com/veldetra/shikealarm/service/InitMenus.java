@@ -83,6 +83,7 @@ public class InitMenus {
             mm.setEnable(true);
             mm.setColor(getColor(res, deviceVo, R.color.bg_color_half_armed));
         } else {
+            mm.setName(MENU_BBF);
             mm.setEnable(false);
             mm.setErrorInfo("该设备不支持该功能");
             mm.setColor(getColor(res, deviceVo, R.color.light_black9));
