@@ -87,6 +87,7 @@ public class NotifyService implements INotifyService {
 					intent.setAction("ACTION_TAG");
 					intent.putExtra("SEND_TYPE_TAG", "PUSH_NOTIFY");
 					intent.putExtra("NOTIFY_DATA_TAG", notifyType+","+vo.getLocation()+","+notifyContent);
+					intent.setPackage(context.getPackageName());
 					context.sendBroadcast(intent);	
 				}
 			}
@@ -172,6 +173,7 @@ public class NotifyService implements INotifyService {
 					// This payload has three comma-separated fields (name, account, content), one
 					// more than the alarm broadcast.
 					intent.putExtra("NOTIFY_DATA_TAG", notifyType+","+sectorSideVo.getAccount()+","+notifyContent);
+					intent.setPackage(context.getPackageName());
 					context.sendBroadcast(intent);
 				}
 			}
