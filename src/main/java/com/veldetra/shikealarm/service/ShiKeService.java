@@ -107,12 +107,14 @@ public class ShiKeService {
                     // of inserting a second one.
                     deviceDB.setId(item.getId());
 
-                    // Only these two types get a fixed channel count here. Other types keep the
+                    // These types get the same fixed channel count as when first saved. Other types keep the
                     // server's count, and their stored channel rows are not regenerated.
                     if ("SK8604".equals(deviceDB.getDeviceType())) {
                         deviceDB.setCameraNum(12);
-                    } else if ("SK836".equals(deviceDB.getDeviceType())) {
+                    } else if ("SK836".equals(deviceDB.getDeviceType()) || "SK8201".equals(deviceDB.getDeviceType())) {
                         deviceDB.setCameraNum(1);
+                    } else if ("SK519V".equals(deviceDB.getDeviceType()) || "SK8519".equals(deviceDB.getDeviceType())) {
+                        deviceDB.setCameraNum(5);
                     }
 
                     // 将本地设备详细信息的更新内容存储在exitLocDeviceDBList
