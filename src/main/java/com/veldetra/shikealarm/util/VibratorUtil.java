@@ -50,20 +50,21 @@ public class VibratorUtil
                     // 清除震动器
                     VibratorUtil.stop(); // a bare stop() here is the Thread's own
 
-                    vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+                    final Vibrator vib = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+                    vibrator = vib;
 
-                    if (vibrator != null && vibrator.hasVibrator())
+                    if (vib != null && vib.hasVibrator())
                     {
                         // 间隔time毫秒后震动time毫秒
                         long[] pattern = {
                                 time, time
                         };
 
-                        if (vibrator != null && pattern != null)
+                        if (vib != null && pattern != null)
                         {
                             // The pattern alternates a delay and an on time. A repeat index of 0
                             // loops the whole pattern until cancel(); -1 plays it once.
-                            vibrator.vibrate(pattern, playCount);
+                            vib.vibrate(pattern, playCount);
                         }
                     }
                 }
@@ -92,16 +93,17 @@ public class VibratorUtil
                     // 清除震动器
                     VibratorUtil.stop();
 
-                    vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-                    if (vibrator != null && vibrator.hasVibrator())
+                    final Vibrator vib = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+                    vibrator = vib;
+                    if (vib != null && vib.hasVibrator())
                     {
                         // 间隔与震动各200毫秒
                         long[] pattern = {
                                 200, 200, 200, 200
                         };
-                        if (vibrator != null && pattern != null)
+                        if (vib != null && pattern != null)
                         {
-                            vibrator.vibrate(pattern, playCount);
+                            vib.vibrate(pattern, playCount);
                         }
                     }
                 }
@@ -118,9 +120,10 @@ public class VibratorUtil
         // running after the flag is turned off.
         if (vibratorRun)
         {
-            if (vibrator != null)
+            Vibrator vib = vibrator;
+            if (vib != null)
             {
-                vibrator.cancel();
+                vib.cancel();
                 // Clearing the reference makes a repeated stop() a no-op.
                 vibrator = null;
                 System.gc();
