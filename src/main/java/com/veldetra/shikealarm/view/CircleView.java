@@ -397,7 +397,7 @@ public class CircleView  extends View {
          */
         private void checkDir(float x, float y) {
             double distance = Math.sqrt(
-                    Math.pow(y - centerX, 2.0d) + Math.pow(x - centerX, 2.0d));
+                    Math.pow(y - centerY, 2.0d) + Math.pow(x - centerX, 2.0d));
 
             // Touches inside the inner disk select CENTER even when the center button is disabled.
             // The flag only decides whether the listener hears about it and whether onDraw
@@ -405,16 +405,16 @@ public class CircleView  extends View {
             if (distance < innerRadius) {
                 dir = Direction.CENTER;
             } else {
-                // The two diagonals y = x and y + x = 2 * centerX split the ring into four
+                // The two diagonals through (centerX, centerY) split the ring into four
                 // quadrants. A point lying exactly on a diagonal matches no branch, so dir keeps
                 // its previous value.
-                if (y < x && y + x < centerX * 2) {
+                if (y - centerY < x - centerX && y + x < centerX + centerY) {
                     dir = Direction.TOP;
-                } else if (y < x && y + x > centerX * 2) {
+                } else if (y - centerY < x - centerX && y + x > centerX + centerY) {
                     dir = Direction.RIGHT;
-                } else if (y > x && y + x < centerX * 2) {
+                } else if (y - centerY > x - centerX && y + x < centerX + centerY) {
                     dir = Direction.LEFT;
-                } else if (y > x && y + x > centerX * 2) {
+                } else if (y - centerY > x - centerX && y + x > centerX + centerY) {
                     dir = Direction.DOWN;
                 }
             }
