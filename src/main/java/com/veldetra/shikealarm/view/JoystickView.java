@@ -133,7 +133,7 @@ public class JoystickView extends View{
 
         int result = 0;
         if (specMode == MeasureSpec.AT_MOST) {//最大尺寸
-            result = getWidth();
+            result = specSize;
         } else if (specMode == MeasureSpec.EXACTLY) {//有大小
             result = specSize;
         }
@@ -412,17 +412,17 @@ public class JoystickView extends View{
          */
         private void checkDir(float x, float y) {
             // Inside innerRadius counts as CENTER, whether or not the centre circle is enabled.
-            // Outside it, the point is classified by the two diagonals through (centerX, centerX).
-            if (Math.sqrt(Math.pow(y - centerX, 2)
+            // Outside it, the point is classified by the two diagonals through (centerX, centerY).
+            if (Math.sqrt(Math.pow(y - centerY, 2)
                     + Math.pow(x - centerX, 2)) < innerRadius) {
                 dir = Direction.CENTER; //判断是否在中心圆内
-            } else if (y < x && y + x < centerX * 2) {
+            } else if (y - centerY < x - centerX && (y - centerY) + (x - centerX) < 0) {
                 dir = Direction.TOP;
-            } else if (y < x && y + x > centerX * 2) {
+            } else if (y - centerY < x - centerX && (y - centerY) + (x - centerX) > 0) {
                 dir = Direction.RIGHT;
-            } else if (y > x && y + x < centerX * 2) {
+            } else if (y - centerY > x - centerX && (y - centerY) + (x - centerX) < 0) {
                 dir = Direction.LEFT;
-            } else if (y > x && y + x > centerX * 2) {
+            } else if (y - centerY > x - centerX && (y - centerY) + (x - centerX) > 0) {
                 dir = Direction.BOTTOM;
             }
             //根据是否选择中心圆向外反馈
