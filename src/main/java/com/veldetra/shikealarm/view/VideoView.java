@@ -286,6 +286,8 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+				} catch (IndexOutOfBoundsException e) {
+					// The queue was emptied by clear() on another thread; try again on the next pass.
 				} finally {
 					if (canvas != null) {
 						holder.unlockCanvasAndPost(canvas);
