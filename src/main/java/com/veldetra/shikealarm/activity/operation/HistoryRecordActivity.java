@@ -186,6 +186,9 @@ public class HistoryRecordActivity extends BaseActivity implements PullableListV
 
             @Override
             public void onFailure(HttpException exception, String resultInfo) {
+                if (pullableListView != null && page > 1) {
+                    page--;
+                }
                 super.onFailure(exception, resultInfo);
                 if (pullToRefreshLayout != null) {
                     // 1: 刷新失败
@@ -196,6 +199,9 @@ public class HistoryRecordActivity extends BaseActivity implements PullableListV
             @Override
             public void onFail(int errorCode, String errorInfo) {
                 super.onFail(errorCode, errorInfo);
+                if (pullableListView != null && page > 1) {
+                    page--;
+                }
                 if (pullToRefreshLayout != null) {
                     pullToRefreshLayout.refreshFinish(1);
                 }
@@ -234,8 +240,8 @@ public class HistoryRecordActivity extends BaseActivity implements PullableListV
 
     @Override
     public void onLoad(PullableListView pullableListView) {
-        // The page number goes up before the request and is not rolled back if it fails, so a
-        // failed load-more skips that page on the next attempt.
+        // The page number goes up before the request and is rolled back if it fails, so a failed
+        // load-more asks for that page again on the next attempt.
         page++;
         getDeviceHistory(false, null, pullableListView);
     }
