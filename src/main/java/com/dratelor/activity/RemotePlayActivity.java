@@ -247,7 +247,7 @@ public class RemotePlayActivity extends BaseActivity implements
         if (intent.hasExtra("JVDevice")) {
             device = (JVDevice) intent.getExtras().getSerializable("JVDevice");
             if (null != device && null != device.getChannels() && device.getChannels().size() > 0) {
-                channel = (JVChannel) device.getChannels().get(0);
+                channel = device.getChannels().get(0);
             }
         }
 

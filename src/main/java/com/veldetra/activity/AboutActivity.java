@@ -224,8 +224,8 @@ public class AboutActivity extends BaseActivity implements IPushObserver, IPushL
 			View view = LayoutInflater.from(context).inflate(R.layout.view_about_info_item, null);
 			TextView tv_type = (TextView) view.findViewById(R.id.tv_type);
 			TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
-			View line = (View) view.findViewById(R.id.line);
-			View bottom_line = (View) view.findViewById(R.id.bottom_line);
+			View line = view.findViewById(R.id.line);
+			View bottom_line = view.findViewById(R.id.bottom_line);
 			
 			final AboutInfoMode data = Constant.aboutInfoModes.get(i);
 			

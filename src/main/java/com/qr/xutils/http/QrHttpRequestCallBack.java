@@ -132,7 +132,7 @@ public abstract class QrHttpRequestCallBack extends RequestCallBack<String> {
 	public void onSuccess(ResponseInfo<String> responseInfo, String resultInfo) {
 		// If the JSON cannot be parsed into a ResponseBaseVo, the resulting failure is caught
 		// below and reported as code -1.
-		ResponseBaseVo responseBaseVo = (ResponseBaseVo) QrJsonUtil.fromJson(resultInfo, ResponseBaseVo.class);
+		ResponseBaseVo responseBaseVo = QrJsonUtil.fromJson(resultInfo, ResponseBaseVo.class);
 		try{
 			if(!responseBaseVo.IsSuccess()){
 				// A blank predefined message falls back to the server's own text.

@@ -503,7 +503,7 @@ public class DeviceListFragment extends Fragment implements IPushObserver,
 						.findViewById(R.id.itemtext);
 				ImageView btn_icon = (ImageView) view
 						.findViewById(R.id.btn_icon);// 更多按钮
-				View view_85dp = (View) view.findViewById(R.id.view_85dp);
+				View view_85dp = view.findViewById(R.id.view_85dp);
 				RelativeLayout toolitem = (RelativeLayout) view
 						.findViewById(R.id.toolitem);
 				DeviceVo deviceInfoVo = ezList.get(index);

@@ -129,7 +129,7 @@ public abstract class HttpRequestCallBack<T extends RespBaseInfo> extends Reques
 	public void onSuccess(ResponseInfo<String> responseInfo, String resultInfo) {
 		// Unparseable JSON can leave serverBean null, so the getErrCode call below throws and the
 		// catch reports a generic failure.
-		T serverBean = (T) QrJsonUtil.fromJson(resultInfo, clazz);
+		T serverBean = QrJsonUtil.fromJson(resultInfo, clazz);
 		try {
 			// An error code does not stop processing: onResult still runs, so subclasses must
 			// check getErrCode themselves.

@@ -143,7 +143,7 @@ public class AlarmDialog implements View.OnClickListener, IViewObserver
     private void initView(Context context)
     {
         // 得到加载view的布局 alertdialog
-        alertdialog = (View) ((LayoutInflater) context.getSystemService(
+        alertdialog = ((LayoutInflater) context.getSystemService(
                 context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_alarm, null);
 
         txt_title = (TextView) alertdialog.findViewById(R.id.txt_title);

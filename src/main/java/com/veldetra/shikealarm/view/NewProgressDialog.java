@@ -99,7 +99,7 @@ public class NewProgressDialog  {
 	 */
 	public void dismiss(){
 		if (dialog!=null) {
-			Activity activity= (Activity) dialog.getOwnerActivity();
+			Activity activity= dialog.getOwnerActivity();
 			if (activity!=null&&!activity.isFinishing()) {
 				dialog.dismiss();
 			}

@@ -1355,7 +1355,7 @@ public class VideoActivity extends Activity implements IVideoCallBack, IPushObse
                 // rebuilding channels. An empty or unparsable payload changes nothing.
                 if ("NOTIFY_STATUS".equals(operateAction)) {// 状态推送通知
                     if (!QrStrUtil.isEmpty(responseDeviceShiKeVo.getDataVo())) {
-                        StatusResultVo statusResultVo = (StatusResultVo) QrJsonUtil.fromJson(responseDeviceShiKeVo.getDataVo(), StatusResultVo.class);
+                        StatusResultVo statusResultVo = QrJsonUtil.fromJson(responseDeviceShiKeVo.getDataVo(), StatusResultVo.class);
                         if (statusResultVo != null) {
                             deviceVo.setOnline(statusResultVo.isOnline());
                             deviceVo.setDefenceState(statusResultVo.getDefenceState());
