@@ -28,6 +28,7 @@ import com.veldetra.util.GlobalUtil;
 import com.veldetra.util.HandleItem;
 import com.veldetra.util.HandleUtil;
 import com.veldetra.util.QrToastUtil;
+import com.veldetra.shikealarm.http.StatusCode;
 
 public class JVDeviceAddActivity extends BaseActivity implements
 		IPushObserver, IPushLogoutObserver {
@@ -134,7 +135,7 @@ public class JVDeviceAddActivity extends BaseActivity implements
 					public void onResult(RespBaseInfo t, String resultInfo) {
 						// Only error code 3000 counts as success; any other code delivered to
 						// onResult leaves the screen open with no message.
-						if (t.getErrCode() == 3000) {
+						if (t.getErrCode() == StatusCode.SC_SUCCESS) {
 							QrToastUtil.showToast(context, "设备添加成功");
 							finish();
 							// After a successful add, every screen in the add flow is closed as
@@ -151,9 +152,9 @@ public class JVDeviceAddActivity extends BaseActivity implements
 						// 3105 means the device is unknown, 3106 that it is already bound, and -1
 						// that the feature is not supported; any other code shows the server
 						// message.
-						if (code == 3105) {
+						if (code == StatusCode.SC_REQ_RES_NO_EXIST) {
 							QrToastUtil.showToast(context, "请求设备不存在");
-						} else if (code == 3106) {
+						} else if (code == StatusCode.SC_REQ_RESOURCE_OCCUPY) {
 							QrToastUtil.showToast(context, "设备已被绑定");
 						} else if (code == -1) {
 							QrToastUtil.showToast(context, "暂不支持此功能");

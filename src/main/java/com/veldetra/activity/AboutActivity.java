@@ -37,6 +37,7 @@ import com.veldetra.view.observablescrollview.ObservableScrollView;
 import com.veldetra.view.observablescrollview.ObservableScrollViewCallbacks;
 import com.veldetra.view.observablescrollview.ScrollState;
 import com.veldetra.view.observablescrollview.ScrollUtils;
+import com.veldetra.shikealarm.http.StatusCode;
 
 /**
  * 关于我们
@@ -131,7 +132,7 @@ public class AboutActivity extends BaseActivity implements IPushObserver, IPushL
 			public void onResult(RespAppInfo respAppInfo, String resultInfo) {
 				// Only code 3000 is treated as success. Any other code, or a failure, leaves the
 				// company details hidden.
-				if(respAppInfo.getErrCode() == 3000){
+				if(respAppInfo.getErrCode() == StatusCode.SC_SUCCESS){
 					Constant.appInfo = respAppInfo;
 					
 					String companyTel = respAppInfo.getCompanyTel();

@@ -34,6 +34,7 @@ import com.veldetra.view.selector.wheelcity.WheelViewCity;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.veldetra.shikealarm.http.StatusCode;
 
 public class AttentionDeviceDetailActivity extends BaseActivity implements View.OnClickListener, IPushObserver, IPushLogoutObserver{
 
@@ -140,7 +141,7 @@ public class AttentionDeviceDetailActivity extends BaseActivity implements View.
                 if(devDetail != null){
                     // Error code 3105 is treated as "not attended", so setValue shows the "关注"
                     // button instead of the unknown-status text.
-                    if(respDevDetail.getErrCode() == 3105){// 3105 视为未关注
+                    if(respDevDetail.getErrCode() == StatusCode.SC_REQ_RES_NO_EXIST){// 3105 视为未关注
                         devDetail.setIsAttention(false);
                     }
                     setValue();
@@ -170,7 +171,7 @@ public class AttentionDeviceDetailActivity extends BaseActivity implements View.
             public void onResult(RespBaseInfo respBaseInfo, String resultInfo) {
                 // 3000 is taken as success. Only then is the detail reloaded to refresh the button
                 // and countdown.
-                if(respBaseInfo != null && respBaseInfo.getErrCode() == 3000){
+                if(respBaseInfo != null && respBaseInfo.getErrCode() == StatusCode.SC_SUCCESS){
                     getDeviceDetail(true);
                 }
             }
@@ -182,7 +183,7 @@ public class AttentionDeviceDetailActivity extends BaseActivity implements View.
 
             @Override
             public void onResult(RespBaseInfo respBaseInfo, String resultInfo) {
-                if(respBaseInfo != null && respBaseInfo.getErrCode() == 3000){
+                if(respBaseInfo != null && respBaseInfo.getErrCode() == StatusCode.SC_SUCCESS){
                     getDeviceDetail(true);
                 }
             }
@@ -197,7 +198,7 @@ public class AttentionDeviceDetailActivity extends BaseActivity implements View.
 
             @Override
             public void onResult(RespBaseInfo respBaseInfo, String resultInfo) {
-                if(respBaseInfo != null && respBaseInfo.getErrCode() == 3000){
+                if(respBaseInfo != null && respBaseInfo.getErrCode() == StatusCode.SC_SUCCESS){
                     getDeviceDetail(true);
                 }
             }

@@ -35,6 +35,7 @@ import com.veldetra.util.QrToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.veldetra.shikealarm.http.StatusCode;
 
 public class AttentionDeviceListActivity extends BaseActivity implements View.OnClickListener, PullableListView.OnLoadListener, PullToRefreshLayout.OnRefreshListener,AttentionDeviceAdapter.OnAttentionDeviceChangedListener,IPushObserver, IPushLogoutObserver {
 	
@@ -258,7 +259,7 @@ public class AttentionDeviceListActivity extends BaseActivity implements View.On
 				public void onResult(RespBaseInfo respBaseInfo, String strResult) {
 					// Only error code 3000 is treated as success. The local flag and the list
 					// change only then, and other codes leave the row as it was.
-					if(respBaseInfo != null && respBaseInfo.getErrCode() == 3000)
+					if(respBaseInfo != null && respBaseInfo.getErrCode() == StatusCode.SC_SUCCESS)
 					{
 						aDevice.setIsAttention(true);
 						adapter.notifyDataSetChanged();
@@ -280,7 +281,7 @@ public class AttentionDeviceListActivity extends BaseActivity implements View.On
 
 				@Override
 				public void onResult(RespBaseInfo respBaseInfo, String strResult) {
-					if(respBaseInfo != null && respBaseInfo.getErrCode() == 3000)
+					if(respBaseInfo != null && respBaseInfo.getErrCode() == StatusCode.SC_SUCCESS)
 					{
 						aDevice.setIsAttention(false);
 						adapter.notifyDataSetChanged();

@@ -25,6 +25,7 @@ import com.veldetra.shikealarm.vo.http.ResponseDeviceShiKeVo;
 import com.veldetra.util.HandleItem;
 import com.veldetra.util.HandleUtil;
 import com.veldetra.util.QrToastUtil;
+import com.veldetra.shikealarm.http.StatusCode;
 
 /**
  * 手动添加设备
@@ -139,7 +140,7 @@ public class DeviceAddActivity extends BaseActivity implements IPushObserver, IP
 			public void onResult(RespBaseInfo info, String reqInfo) {
 				// The ID fields are cleared and the success toast is shown only when errCode is
 				// 3000. Any other code that reaches onResult produces no message.
-				if (info.getErrCode() == 3000) {
+				if (info.getErrCode() == StatusCode.SC_SUCCESS) {
 					et_content1.setText("");
 					et_content2.setText("");
 					QrToastUtil.showToast(context, "添加成功");
@@ -150,9 +151,9 @@ public class DeviceAddActivity extends BaseActivity implements IPushObserver, IP
 			public  void onFail(int errCode, String err) {
 				// 3106 and 3105 get their own messages. Every other error shows the server's text
 				// as it is.
-				if(errCode == 3106){
+				if(errCode == StatusCode.SC_REQ_RESOURCE_OCCUPY){
 					QrToastUtil.showToast(context, "该设备已被绑定");
-				}else if(errCode == 3105){
+				}else if(errCode == StatusCode.SC_REQ_RES_NO_EXIST){
 					QrToastUtil.showToast(context, "该设备不存在");
 				}else{
 					QrToastUtil.showToast(context, err);

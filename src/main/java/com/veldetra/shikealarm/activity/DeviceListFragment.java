@@ -100,6 +100,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import com.veldetra.shikealarm.http.StatusCode;
 
 public class DeviceListFragment extends Fragment implements IPushObserver,
 		DeviceListAdapter.OnMoreClickListener, OnClickListener,
@@ -316,7 +317,7 @@ public class DeviceListFragment extends Fragment implements IPushObserver,
 							String resultInfo) {
 						// 3000 is the success code. Any other code, and any failure, leaves the
 						// placeholder text from initView showing.
-						if (respNotice.getErrCode() == 3000) {
+						if (respNotice.getErrCode() == StatusCode.SC_SUCCESS) {
 							StringBuilder sb = new StringBuilder();
 							if (respNotice.getContent() != null) {
 								sb.append(respNotice.getContent());
@@ -1648,7 +1649,7 @@ public class DeviceListFragment extends Fragment implements IPushObserver,
 							RespBaseInfo info = QrJsonUtil.fromJson(t,
 									RespBaseInfo.class);
 							if (info != null) {
-								if (info.getErrCode() == 3000) {
+								if (info.getErrCode() == StatusCode.SC_SUCCESS) {
 									QrToastUtil
 											.showToast(context, "呼救信号已发出，请耐心等待救援");
 								} else {

@@ -39,6 +39,7 @@ import com.veldetra.util.HandleItem;
 import com.veldetra.util.HandleUtil;
 import com.veldetra.util.QrToastUtil;
 import com.veldetra.view.dialog.ios.AlertDialog;
+import com.veldetra.shikealarm.http.StatusCode;
 
 public class DeviceRegistActivity extends BaseActivity implements View.OnClickListener, IPushObserver, IPushLogoutObserver {
 
@@ -346,7 +347,7 @@ public class DeviceRegistActivity extends BaseActivity implements View.OnClickLi
 			public void onResult(RespBaseInfo t, String resultInfo) {
 				// Only errCode 3000 is treated as success. Other codes get no handling here, and
 				// no onFail is given in this listener.
-				if(t.getErrCode() == 3000){
+				if(t.getErrCode() == StatusCode.SC_SUCCESS){
 					// 成功
 					QrToastUtil.showToast(context, "服务器设置成功");
 					// After a successful set, the share screen is opened.
@@ -362,7 +363,7 @@ public class DeviceRegistActivity extends BaseActivity implements View.OnClickLi
 		HttpUtils.getInstance(context).clearServer2(new LiteHttpListener<RespBaseInfo>(context, RespBaseInfo.class) {
 			@Override
 			public void onResult(RespBaseInfo t, String resultInfo) {
-				if(t.getErrCode() == 3000){
+				if(t.getErrCode() == StatusCode.SC_SUCCESS){
 					QrToastUtil.showToast(context, "服务器清除成功");
 				}
 			}
@@ -407,7 +408,7 @@ public class DeviceRegistActivity extends BaseActivity implements View.OnClickLi
 		newShikeHttpService.updateDeviceName(Constant.selectDevice.getSn(), content, new HttpRequestCallBack<RespBaseInfo>(context, RespBaseInfo.class) {
 			@Override
 			public void onResult(RespBaseInfo respBaseInfo, String resultInfo) {
-				if(respBaseInfo.getErrCode() == 3000){
+				if(respBaseInfo.getErrCode() == StatusCode.SC_SUCCESS){
 					// 修改成功
 					deviceName.setText(content);
 					QrToastUtil.showToast(context, "更改成功");

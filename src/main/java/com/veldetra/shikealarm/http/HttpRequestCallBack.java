@@ -75,7 +75,7 @@ public abstract class HttpRequestCallBack<T extends RespBaseInfo> extends Reques
 	 */
 	public void onFail(int errCode, String errMsg) {
 		// The no-authority code 3101 is not toasted; every other business error is shown.
-		if(errCode!=3101)
+		if(errCode!=StatusCode.SC_NO_AUTHORITY)
 			QrToastUtil.showToast(context, errMsg);
 	}
 

@@ -34,6 +34,7 @@ import com.veldetra.util.QrToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.veldetra.shikealarm.http.StatusCode;
 
 /**
  * 防区/分区列表
@@ -188,7 +189,7 @@ public class ArmListActivity extends BaseActivity implements IPushLogoutObserver
             public void onResult(RespZoneNum resp, String resultInfo) {
                 // Only errCode 3000 fills the list; any other code leaves it empty without a
                 // message.
-                if (resp.getErrCode() != 3000) {
+                if (resp.getErrCode() != StatusCode.SC_SUCCESS) {
                     return;
                 }
                 // A count of zero or less closes the screen, since there are no zones to choose.
@@ -297,7 +298,7 @@ public class ArmListActivity extends BaseActivity implements IPushLogoutObserver
                         public void onResult(RespBaseInfo resp, String resultInfo) {
                             // Only errCode 3000 shows success and closes; other codes keep the
                             // screen open.
-                            if (resp.getErrCode() == 3000) {
+                            if (resp.getErrCode() == StatusCode.SC_SUCCESS) {
                                 QrToastUtil.showToast(context, "发送成功");
                                 finish();
                             }
@@ -344,7 +345,7 @@ public class ArmListActivity extends BaseActivity implements IPushLogoutObserver
 
                         @Override
                         public void onResult(RespBaseInfo resp, String resultInfo) {
-                            if (resp.getErrCode() == 3000) {
+                            if (resp.getErrCode() == StatusCode.SC_SUCCESS) {
                                 QrToastUtil.showToast(context, "发送成功");
                                 finish();
                             }

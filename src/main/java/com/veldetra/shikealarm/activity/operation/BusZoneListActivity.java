@@ -41,6 +41,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.veldetra.shikealarm.http.StatusCode;
 
 public class BusZoneListActivity extends BaseActivity implements BusZoneListAdapter.OnItemMoreListener, IPushLogoutObserver, IPushObserver {
 	// 防区设置列表
@@ -152,7 +153,7 @@ public class BusZoneListActivity extends BaseActivity implements BusZoneListAdap
 
 			@Override
 			public void onResult(RespZoneListVo t, String resultInfo) {
-				if (t.getErrCode() == 3000) {
+				if (t.getErrCode() == StatusCode.SC_SUCCESS) {
 					List<ZoneVo> tmps = t.getZoneInfos();
 					if (tmps != null && !tmps.isEmpty()) {
 						List<ZoneVo> busZones = new ArrayList<>();
@@ -393,7 +394,7 @@ public class BusZoneListActivity extends BaseActivity implements BusZoneListAdap
 		HttpUtils.getInstance(context).deleteZone(Constant.selectDevice.getSn(), zoneIndex, new LiteHttpListener<RespBaseInfo>(context, RespBaseInfo.class, false) {
 			@Override
 			public void onResult(RespBaseInfo t, String resultInfo) {
-				if (t.getErrCode() == 3000) {
+				if (t.getErrCode() == StatusCode.SC_SUCCESS) {
 					if (isExecEnd) {
 						MyProgressDialog.removeProgressDialog();
 						QrToastUtil.showToast(context, "删除成功");
@@ -424,7 +425,7 @@ public class BusZoneListActivity extends BaseActivity implements BusZoneListAdap
 
 					@Override
 					public void onResult(RespBaseInfo t, String resultInfo) {
-						if (t.getErrCode() == 3000) {
+						if (t.getErrCode() == StatusCode.SC_SUCCESS) {
 							if (isExecEnd) {
 								MyProgressDialog.removeProgressDialog();
 								if (id == 1) {

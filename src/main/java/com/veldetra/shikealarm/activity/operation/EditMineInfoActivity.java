@@ -29,6 +29,7 @@ import com.veldetra.shikealarm.vo.http.ResponseDeviceShiKeVo;
 import com.veldetra.util.HandleItem;
 import com.veldetra.util.HandleUtil;
 import com.veldetra.util.QrToastUtil;
+import com.veldetra.shikealarm.http.StatusCode;
 
 /**
  * 编辑账号信息
@@ -90,7 +91,7 @@ public class EditMineInfoActivity extends BaseActivity implements
 						public void onResult(RespAccountInfo t, String resultInfo) {
 							// 3000 is the success code. With any other code the fields are left
 							// unchanged.
-							if (t.getErrCode() == 3000) {
+							if (t.getErrCode() == StatusCode.SC_SUCCESS) {
 								fillValue(t);
 							}
 						}
@@ -168,7 +169,7 @@ public class EditMineInfoActivity extends BaseActivity implements
 								public void onResult(RespBaseInfo t, String resultInfo) {
 									// The screen closes only on success. On any other code it
 									// stays open with the user's input, so they can retry.
-									if (t.getErrCode() == 3000) {
+									if (t.getErrCode() == StatusCode.SC_SUCCESS) {
 										QrToastUtil.showToast(context, "资料已更改");
 										context.finish();
 									}

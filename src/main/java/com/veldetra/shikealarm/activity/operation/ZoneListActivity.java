@@ -41,6 +41,7 @@ import com.veldetra.view.dialog.ios.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.veldetra.shikealarm.http.StatusCode;
 
 public class ZoneListActivity extends BaseActivity implements ZoneListAdapter.OnItemMoreListener,IPushLogoutObserver,IPushObserver{
 
@@ -119,7 +120,7 @@ public class ZoneListActivity extends BaseActivity implements ZoneListAdapter.On
             public void onResult(RespZoneListVo t, String resultInfo) {
                 // Only error code 3000 counts as success. Any other code leaves the list empty and
                 // the flag false.
-                if (t.getErrCode() == 3000) {
+                if (t.getErrCode() == StatusCode.SC_SUCCESS) {
                     List<ZoneVo> tmps = t.getZoneInfos();
                     if (tmps != null && !tmps.isEmpty()) {
                         zoneVos.addAll(tmps);
@@ -147,7 +148,7 @@ public class ZoneListActivity extends BaseActivity implements ZoneListAdapter.On
         HttpUtils.getInstance(context).getZoneNum(Constant.selectDevice.getDeviceType(),new LiteHttpListener<RespZoneNum>(context,RespZoneNum.class) {
             @Override
             public void onResult(RespZoneNum t, String resultInfo) {
-                if (t.getErrCode() == 3000) {
+                if (t.getErrCode() == StatusCode.SC_SUCCESS) {
                     // A count of zero means the device type has no wireless slots to offer. An
                     // error code of -1 closes the screen, because the device lacks the feature.
                     if (t.getCount() > 0) {
@@ -244,7 +245,7 @@ public class ZoneListActivity extends BaseActivity implements ZoneListAdapter.On
         HttpUtils.getInstance(context).deleteZone(Constant.selectDevice.getSn(), zoneIndex, new LiteHttpListener<RespBaseInfo>(context,RespBaseInfo.class) {
             @Override
             public void onResult(RespBaseInfo t, String resultInfo) {
-                if (t.getErrCode() == 3000) {
+                if (t.getErrCode() == StatusCode.SC_SUCCESS) {
                     QrToastUtil.showToast(context, "删除成功");
                     // The list is reloaded from the server, not patched locally, so it matches
                     // what the device now holds.
@@ -262,7 +263,7 @@ public class ZoneListActivity extends BaseActivity implements ZoneListAdapter.On
         HttpUtils.getInstance(context).addOrEditZone(Constant.selectDevice.getSn(), zoneIndex, name,id == 1 ? false : isWire,alarmType, new LiteHttpListener<RespBaseInfo>(context,RespBaseInfo.class) {
             @Override
             public void onResult(RespBaseInfo t, String resultInfo) {
-                if (t.getErrCode() == 3000) {
+                if (t.getErrCode() == StatusCode.SC_SUCCESS) {
 
                     if (id == 1) {
                         QrToastUtil.showToast(context, "添加成功");

@@ -92,7 +92,7 @@ public abstract class LiteHttpListener<T extends RespBaseInfo> extends HttpListe
 		T result = QrJsonUtil.fromJson(t, clazz);
 		try {
 			// 3000 is the success code
-			if (result.getErrCode() != 3000) {
+			if (result.getErrCode() != StatusCode.SC_SUCCESS) {
 				// A message from the local StatusCode table takes priority; the server's errMsg is
 				// used only when that lookup gives null or empty.
 				String errMsg = StatusCode.getMsg(result.getErrCode());
@@ -115,7 +115,7 @@ public abstract class LiteHttpListener<T extends RespBaseInfo> extends HttpListe
 	private void failCode(int status, String msg) {
 		// Code 3100 never reaches onFail from here, so subclasses overriding onFail are not told
 		// about it; they see it only through onResult.
-		if (status != 3100) {
+		if (status != StatusCode.SC_UNAUTHORIZED) {
 			onFail(status, msg);
 		}
 	}
@@ -129,7 +129,7 @@ public abstract class LiteHttpListener<T extends RespBaseInfo> extends HttpListe
 	public void onFail(int status, String msg) {
 		// 3100 and 3101 never produce a toast even when onFail is called directly; every other
 		// status, including -1, shows msg.
-		if (status != 3101 && status != 3100) {
+		if (status != StatusCode.SC_NO_AUTHORITY && status != StatusCode.SC_UNAUTHORIZED) {
 			QrToastUtil.showToast(context, msg);
 		}
 	}
