@@ -379,11 +379,11 @@ public class CloudState {
 
 	/** Applies an arm-type command to the panel, writes its history and pushes the new state. */
 	public synchronized void command(Device d, String operator, String content, String historyContent) {
-		addHistory(d, "布撤防", historyContent, operator, null);
+		History h = addHistory(d, "布撤防", historyContent, operator, null);
 		pushStatus(d);
 		JsonObject def = new JsonObject();
 		def.addProperty("content", content);
-		def.addProperty("time", now());
+		def.addProperty("time", h.time);
 		def.addProperty("account", operator);
 		pushToDevice(d, "NOTIFY_DEFENCE_STATUS", def.toString());
 	}
