@@ -280,9 +280,7 @@ public class ShikeHttpService {
 		String paramsStr = QrJsonUtil.toJson(protocolReq);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("HTTP_REQUEST_BASE", paramsStr);
-		// This sends the same action string as setRecoverAlarm, so both methods produce identical
-		// request bodies for the same input.
-		params.addBodyParameter("HTTP_REQUEST_ACTION", "SET_RECOVER_ALARM");
+		params.addBodyParameter("HTTP_REQUEST_ACTION", "SET_RELAY");
 		httpUtils.post(url, params, qrHttpRequestCallBack);
 	}
 

@@ -6,13 +6,22 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.GridView;
 
+import com.qr.xutils.http.QrHttpRequestCallBack;
+import com.veldetra.global.Constant;
+import com.veldetra.http.vo.ResponseBaseVo;
 import com.veldetra.shikealarm.R;
+import com.veldetra.shikealarm.service.ShikeHttpService;
+import com.veldetra.shikealarm.vo.http.RelayCtrlVo;
+import com.veldetra.shikealarm.vo.http.RequestDeviceShiKeVo;
+import com.veldetra.util.QrJsonUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.CloudState;
 
@@ -67,6 +76,31 @@ public class DeviceCtrlActivityTest extends OperationTestBase {
 		panel.powerState = 1;
 		cell(ctrl, 5);
 		waitUntil(() -> "市电断电".equals(text(ctrl, R.id.tv_ac)));
+	}
+
+	/** No screen calls ShikeHttpService.setRelay yet; it must switch the relay, not silence the horn. */
+	@Test
+	public void theServiceRelayCallSwitchesTheRelay() throws Exception {
+		loginFromStart("demo01", "123456");
+		CloudState.Device panel = server.state().device(PANEL);
+		panel.hornState = 1;
+		RequestDeviceShiKeVo req = new RequestDeviceShiKeVo(PANEL, null);
+		req.setAccessToken(Constant.ACCESS_TOKEN);
+		RelayCtrlVo relay = new RelayCtrlVo();
+		relay.setIndex(1);
+		relay.setState(true);
+		req.setDataVo(QrJsonUtil.toJson(relay));
+		final AtomicReference<ResponseBaseVo> reply = new AtomicReference<ResponseBaseVo>();
+		new ShikeHttpService(app).setRelay(req, new QrHttpRequestCallBack(app) {
+			@Override
+			public void onResult(ResponseBaseVo vo, String resultInfo) {
+				reply.set(vo);
+			}
+		});
+		waitUntil(() -> reply.get() != null);
+		assertTrue(reply.get().getIsSuccess());
+		assertEquals(1, panel.relayState);
+		assertEquals(1, panel.hornState);
 	}
 
 	@Test
