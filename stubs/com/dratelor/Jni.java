@@ -54,6 +54,8 @@ public class Jni {
 	public static final int CHANNELS = 4;
 	public static final String USER = "admin";
 	public static final String PASSWORD = "";
+	/** The camera's password now: PASSWORD until its owner changes it. */
+	public static volatile String password = PASSWORD;
 	public static final String RECORD_LIST_ROOT = "recordfiles";
 
 	private static final int TICK_MS = 100;
@@ -218,7 +220,7 @@ public class Jni {
 		String failure = null;
 		if (group == null || !group.matches("[A-Za-z]+") || sn <= 0) {
 			failure = "connect timeout!";
-		} else if (!USER.equals(user) || !PASSWORD.equals(password)) {
+		} else if (!USER.equals(user) || !Jni.password.equals(password)) {
 			failure = "password is wrong!";
 		} else if (channel < 1 || channel > CHANNELS) {
 			failure = "channel is not open!";

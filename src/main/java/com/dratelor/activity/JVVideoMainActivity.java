@@ -960,6 +960,7 @@ public class JVVideoMainActivity extends BaseActivity implements NetChangedBroad
                         }
                         stopVideoPlay();
                         String msg = "";
+                        boolean retry = true;
                         try {
                             JSONObject obj1 = new JSONObject(obj.toString());
                             msg = obj1.getString("msg");
@@ -968,10 +969,13 @@ public class JVVideoMainActivity extends BaseActivity implements NetChangedBroad
                             // generic retry text.
                             if ("password is wrong!".equalsIgnoreCase(msg) || "pass word is wrong!".equalsIgnoreCase(msg)) {
                                 tv_connect_status.setText("用户名或密码错误");
+                                retry = false;
                             } else if ("channel is not open!".equalsIgnoreCase(msg)) {
                                 tv_connect_status.setText("无该通道服务");
+                                retry = false;
                             } else if ("connect type invalid!".equalsIgnoreCase(msg)) {
                                 tv_connect_status.setText("连接类型无效");
+                                retry = false;
                             } else if ("client count limit!".equalsIgnoreCase(msg)) {
                                 tv_connect_status.setText("超过主控最大连接限制");
                             } else if ("connect timeout!".equalsIgnoreCase(msg)) {
@@ -1000,11 +1004,17 @@ public class JVVideoMainActivity extends BaseActivity implements NetChangedBroad
                         // After most failures the channel is disconnected on a worker thread and
                         // initVideo runs again on the UI thread, so a failure leads to an
                         // automatic reconnect. Because initVideo checks the network, the loop
-                        // stops when the network is down.
+                        // stops when the network is down. A wrong password, a closed channel or an
+                        // invalid connect type only disconnects: retrying can't mend them, and
+                        // their text stays until the user taps play.
+                        final boolean reconnect = retry;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 PlayUtil.disconnectChannel(channels.get(0).getIndex());//断开连接
+                                if (!reconnect) {
+                                    return;
+                                }
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

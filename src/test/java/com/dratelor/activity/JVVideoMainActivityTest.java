@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dratelor.Jni;
 import com.dratelor.PlayUtil;
 import com.veldetra.global.Constant;
 import com.veldetra.shikealarm.R;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 /** Live video of the SK838 camera, opened from the device list, against the stand-in camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -198,6 +202,31 @@ public class JVVideoMainActivityTest extends SK838TestBase {
 		waitFor(() -> video.findViewById(R.id.ll_initHint).getVisibility() == View.GONE);
 		assertEquals(9101, camera("sn"));
 		assertEquals("停止", text(video, R.id.tv_play));
+	}
+
+	@Test
+	public void aWrongPasswordStaysShownWithoutReconnectingUntilPlayIsTapped() throws Exception {
+		login();
+		network(true, false);
+		Jni.password = "changed";
+		try {
+			row(CAMERA, false);
+			final Activity video = openNext(list.get());
+			waitFor(() -> "用户名或密码错误".equals(text(video, R.id.tv_connect_status)));
+			long end = System.currentTimeMillis() + 1500;
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				assertEquals("用户名或密码错误", text(video, R.id.tv_connect_status));
+				Thread.sleep(20);
+			}
+			assertEquals("播放", text(video, R.id.tv_play));
+			Jni.password = Jni.PASSWORD;
+			click(video, R.id.ll_play);
+			waitFor(() -> video.findViewById(R.id.ll_initHint).getVisibility() == View.GONE);
+			assertEquals(9101, camera("sn"));
+		} finally {
+			Jni.password = Jni.PASSWORD;
+		}
 	}
 
 	@Test
