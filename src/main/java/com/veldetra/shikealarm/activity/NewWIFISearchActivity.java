@@ -202,7 +202,7 @@ public class NewWIFISearchActivity extends BaseActivity implements PullToRefresh
 					if(mode ==ConnectMode.POST){
 						startPostThread(true,"","192.168.100.87","255.255.255.0","192.168.100.1");
 					}else{
-						startQrActivity("192.168.100.87","255.255.255.0","192.168.100.1","");
+						startQrActivity(true,"192.168.100.87","255.255.255.0","192.168.100.1","");
 					}
 				} else {
 					passwordInputDialog();
@@ -225,7 +225,7 @@ public class NewWIFISearchActivity extends BaseActivity implements PullToRefresh
 					MyProgressDialog.showProgressDialog(context, "Wi-Fi转接中");
 					startPostThread(isDHCP, password, iPAddress, netmask, gateway);
 				}else{
-					startQrActivity(iPAddress, netmask, gateway, password);
+					startQrActivity(isDHCP, iPAddress, netmask, gateway, password);
 				}
 			}
 		});
@@ -347,18 +347,18 @@ public class NewWIFISearchActivity extends BaseActivity implements PullToRefresh
 		return isSended;
 	}
 	
-	private void startQrActivity(String iPAddress, String netmask, String gateway, String password) {
-		String url = setPostUrl(iPAddress, gateway, netmask, vo.getSsid(), password);
+	private void startQrActivity(boolean isDHCP, String iPAddress, String netmask, String gateway, String password) {
+		String url = setPostUrl(isDHCP, iPAddress, gateway, netmask, vo.getSsid(), password);
 		Intent intent = new Intent(context, QRCreateActivity.class);
 		intent.putExtra("QR_URL_KEY", url);
 		intent.putExtra("QR_SSID_KEY", vo.getSsid());
 		startActivity(intent);
 	}
 	
-	private String setPostUrl(String IPAddress,String gateway, String netmask, String SSID, String password) {
+	private String setPostUrl(boolean isDHCP, String IPAddress,String gateway, String netmask, String SSID, String password) {
 		String str = "IP=" + IPAddress + "&" + "GT=" + gateway + "&" + "NM="
 				+ netmask + "&" + "AP=" + SSID + "&" + "PW=" + password + "&";
-		return "DHCP=0"+"&" + str; 
+		return "DHCP=" + (isDHCP ? 1 : 0) + "&" + str; 
 	}
 	
 	/** 释放网络监听广播 */

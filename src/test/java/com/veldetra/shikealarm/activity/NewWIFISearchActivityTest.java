@@ -229,6 +229,14 @@ public class NewWIFISearchActivityTest extends AppTestBase {
 		NewWIFISearchActivity a = open();
 		clickIn(ShadowDialog.getLatestDialog(), R.id.btn_neg, "二维码");
 		radio(WifiManager.WIFI_STATE_ENABLED);
+		// DHCP left checked: the QR says so, with the dialog's fixed addresses
+		tap(a, "HomeNet");
+		Dialog dhcp = ShadowDialog.getLatestDialog();
+		type(dhcp, R.id.et_password, "home12345");
+		clickIn(dhcp, R.id.btn_ok, "确定");
+		assertEquals("DHCP=1&IP=192.168.100.87&GT=192.168.100.1&NM=255.255.255.0&AP=HomeNet&PW=home12345&",
+				shadowOf(a).getNextStartedActivity().getStringExtra("QR_URL_KEY"));
+
 		tap(a, "HomeNet");
 		Dialog pw = ShadowDialog.getLatestDialog();
 		clickIn(pw, R.id.ll_cb_dhcp, null);
