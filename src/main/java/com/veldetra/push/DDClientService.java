@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -96,8 +97,12 @@ public class DDClientService extends Service {
 		broadcastReceiver = new MyBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter(ACTION_TAG);
 		intentFilter.setPriority(Integer.MAX_VALUE);
-		// 动作过滤器
-		registerReceiver(broadcastReceiver, intentFilter);
+		// 动作过滤器，只收本应用的广播
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broadcastReceiver, intentFilter, getPackageName() + ".permission.ACTION_TAG", null);
+		}
 		// startClient
 		startClient(account);
 	}
